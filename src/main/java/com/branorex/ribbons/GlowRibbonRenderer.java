@@ -1,0 +1,213 @@
+package com.branorex.ribbons;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * Draws each ribbon segment as a fading textured glow quad into a frame buffer
+ * and then draws the frame buffer to the screen.
+ */
+public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer {
+
+	// The texture used to visually represent a ribbon.
+	static Texture glowTexture;
+		
+	// Pre-allocate the memory needed by a pair of triangles in 3D space.
+	static float[] quadVertices = new float[20];
+	
+	// The batch that is used to draw textured quads.
+	com.badlogic.gdx.graphics.g2d.b spriteCache;
+
+	/**
+	 * Glow samples collected from the ribbon segments.
+	 */
+	private ArrayList<RibbonSample2> particles = new ArrayList<>();
+		
+	/**
+	 * Base size of a glow quad.
+	 */
+	private int glowSize;
+	Random random = new Random();
+	int spawnCount = 0;
+	
+	// The number of simulation steps each render frame represents.
+	private final int stepSize;
+	
+	// The number of fade steps per render frame.
+	private final int lifetimeFrames;
+
+	/**
+	 * Compares particles by depth property.
+	 */
+	private SampleDepthComparator depthComparator = new SampleDepthComparator();
+	
+	/**
+	 * The frame buffer manages the render-to-texture of the trails.
+	 * 
+	 * @param filterType Controls how image smoothing is applied. "nearest" selects nearest filtering, anything else linear.
+	 * @param outWidth The desired image width.
+	 * @param outHeight The desired image height.
+	 * @param glowWidth Controls how much the spot image blooms outward.
+	 */
+	public GlowRibbonRenderer(int ribbonCount, int framesPerOutputFrame,
+			String fileFormat, String filterType, int outWidth, int outHeight,  int glowWidth) {
+		java.lang.String str = "";
+		str = new java.lang.String(str + "glow8.png");
+		FileHandle glowTextureFile = Gdx.files.a(str);
+		// glowTexture is static, so each construction replaces it for all instances.
+		glowTexture = new Texture(glowTextureFile, Pixmap.Format.RGBA8888);
+		this.stepSize = ribbonCount;
+		this.lifetimeFrames = framesPerOutputFrame;
+		createFrameBuffer(fileFormat, outWidth, outHeight);
+		spriteCache = new com.badlogic.gdx.graphics.g2d.b();
+		Texture.TextureFilter filter;
+		if (filterType.equals("nearest")) {
+			filter = Texture.TextureFilter.Nearest;
+		} else {
+			filter = Texture.TextureFilter.Linear;
+		}
+		((Texture) frameBuffer.e()).b(filter, filter);
+		glowSize = (int)((double)glowWidth * 1.5);
+		// This overrides the depth state left by any renderer constructed earlier, because GL
+		// state is shared.
+		Gdx.h.glDisable(GL20.GL_DEPTH_TEST);
+		Gdx.h.glEnable(GL20.GL_BLEND);
+		Gdx.h.glBlendEquation(GL20.GL_FUNC_ADD);
+		Gdx.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 770, 1);
+		// Each vertex holds 5 floats: x, y, color, u, v. The texture coordinates at offsets 3-4,
+		// 8-9, 13-14 and 18-19 never change, so render only writes positions and colors.
+		quadVertices[3] = 0.0f;
+		quadVertices[4] = 0.0f;
+		quadVertices[8] = 1.0f;
+		quadVertices[9] = 0.0f;
+		quadVertices[13] = 1.0f;
+		quadVertices[14] = 1.0f;
+		quadVertices[18] = 0.0f;
+		quadVertices[19] = 1.0f;
+	}
+
+	@Override
+	public void init() {
+		// Nothing to do, this imposes an empty implementation on the interface.
+	}
+
+	@Override
+	public void render(int screenWidth, int screenHeight, int steps, ArrayList<Ribbon2> ribbons) {
+		// Add positions from all ribbons to trail segments onscreen.
+		for (int f = 0; f * stepSize < lifetimeFrames; ++f) {
+			// With lifetimeFrames 60 and stepSize 30 there are two passes (0 and 30), and each
+			// pass adds one particle per visible segment.
+			float fadePerLoop = 1.0f / (float)lifetimeFrames;
+			for (int ribbonCount = 0; ribbonCount < ribbons.size(); ribbonCount++) {
+				// Move the nodes farther down their trails each time.
+				Ribbon2 ribbon = (Ribbon2) ribbons.get(ribbonCount);
+				ribbon.update(fadePerLoop);
+				ArrayList<Ribbon> ribbonSegments = ribbons.get(ribbonCount).getSegments();
+				// Draw the individual trail segments.
+				for (int nodeCount = 0; nodeCount < ribbonSegments.size(); ++nodeCount) {
+					Ribbon node = ribbonSegments.get(nodeCount);
+					// This keeps only nodes in front of z 0, because drawing divides by
+					// position.z.
+					if (node.position.z <= 0) {
+						continue;
+					}
+					// Copy the position so it does not change as the ribbon moves on.
+					Vector3 position = node.position.b();
+					RibbonSample2 particle = new RibbonSample2();
+					particle.position = position;
+					// width starts at 6 and loses 0.1 per fade pass, so a particle survives about
+					// 60 passes.
+					particle.width = 6.0f;
+					particle.depth = node.red;
+					particle.weight = node.green;
+					particle.age = node.blue;
+					this.particles.add(particle);
+				}
+			}
+		}
+		
+		// With depth testing off, blending depends on draw order, so particles are sorted before
+		// drawing.
+		particles.sort(depthComparator);
+		
+		if (steps % stepSize * 4 == 0) {
+			this.spriteCache.b();
+			this.spriteCache = new com.badlogic.gdx.graphics.g2d.b();
+		}
+
+		// Render into the frame buffer.
+		frameBuffer.c();
+		// The buffer is cleared to opaque black every frame. Persistence comes only from the
+		// particle list.
+		Gdx.g.glClearColor(0, 0, 0, 1);
+		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		
+		spriteCache.a();
+
+		// Fade out each particle in the list, if necessary.
+		if (stepSize == 30 || steps % 2 == 0) {
+			// Fading runs every frame when stepSize is 30 and only on even steps otherwise.
+			for (int particleCount = 0; particleCount < particles.size(); ++particleCount) {
+				RibbonSample2 particle = (RibbonSample2) particles.get(particleCount);
+				particle.width = (float) (particle.width - 0.1);
+				if (particle.width < 0) {
+					// Can't use a foreach here because we are deleting from the list.
+					particles.remove(particleCount);
+					// After a removal, the next particle shifts into this index, so the counter
+					// steps back to avoid skipping it.
+					--particleCount;
+				}
+			}
+		}
+
+		// Draw all particles as textured quads.
+		for (int particleCount = 0; particleCount < particles.size(); ++particleCount) {
+			RibbonSample2 particle = (RibbonSample2) particles.get(particleCount);
+			// glow is width³ * 0.0015 clamped to [0, 1]. At width 6 it is 0.324, and it falls off
+			// quickly as width shrinks.
+			float glow = Math.min(Math.max(0,  particle.width * particle.width * particle.width * 0.0015f), 1);
+			float color = Color.toFloatBits(particle.depth * 5000f, particle.weight * 5000f, particle.age * 5000f, glow);
+			float localScale = 1.0f / particle.position.z;
+			int minSide = Math.min(screenWidth, screenHeight);
+			// Size grows as width shrinks. For example, glowSize 15, minSide 1000 and z 100 give
+			// 37.5 px at width 6.
+			float size = glowSize * minSide * localScale * 0.25f + glowSize * minSide * localScale * 0.33f * (6.0f - particle.width);
+			// Positions are projected by 1/z around the screen center and scaled by the shorter
+			// screen side.
+			float x = (float)screenWidth * 0.5f + particle.position.x * localScale * minSide - size * 0.5f;
+			float y = (float)screenHeight * 0.5f + particle.position.y * localScale * minSide - size * 0.5f;
+			float endX = x + size;
+			float endY = y + size;
+			quadVertices[0] = x;
+			quadVertices[1] = y;
+			quadVertices[2] = color;
+			quadVertices[5] = endX;
+			quadVertices[6] = y;
+			quadVertices[7] = color;
+			quadVertices[10] = endX;
+			quadVertices[11] = endY;
+			quadVertices[12] = color;
+			quadVertices[15] = x;
+			quadVertices[16] = endY;
+			quadVertices[17] = color;
+			spriteCache.a(glowTexture, quadVertices, 0);
+		}
+		spriteCache.c();
+		com.badlogic.gdx.graphics.glutils.c.d();
+		this.spriteCache.a();
+		this.spriteCache.a((Texture)frameBuffer.e(), screenWidth, screenHeight);
+		this.spriteCache.c();
+	}
+
+	@Override
+	public void onRibbonRecycled(Ribbon seg) {
+		// Don't care.
+	}
+}

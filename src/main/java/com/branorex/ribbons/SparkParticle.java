@@ -1,0 +1,14 @@
+package com.branorex.ribbons;
+
+/**
+ * life counts down in SparkRenderer and scales the drawn size. color goes straight into the vertex
+ * colour slot.
+ */
+public final class SparkParticle {
+    com.badlogic.gdx.math.Vector3 position;
+
+    com.badlogic.gdx.math.Vector3 velocity;
+
+    float life;
+    float color;
+}
