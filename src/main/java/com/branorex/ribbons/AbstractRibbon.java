@@ -1,6 +1,6 @@
 package com.branorex.ribbons;
 
-import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.f;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -27,14 +27,14 @@ public abstract class AbstractRibbon implements Ribbon2 {
     private static float defaultTension = 400;
     private float tension = defaultTension;
 
-    private Vector3 position;
+    private f position;
 
     float speed;
 
     boolean active;
 
-    protected java.util.ArrayList<Vector3> points = new java.util.ArrayList<Vector3>();
-    protected java.util.ArrayList<Vector3> targets = new java.util.ArrayList<Vector3>();
+    protected java.util.ArrayList<f> points = new java.util.ArrayList<f>();
+    protected java.util.ArrayList<f> targets = new java.util.ArrayList<f>();
 
     protected ArrayList<Ribbon> segments;
     private int cursor;
@@ -42,20 +42,20 @@ public abstract class AbstractRibbon implements Ribbon2 {
     private boolean settled[];
     private boolean settledAll;
 
-    private Vector3 right = new Vector3(1, 0 , 0);
-    private Vector3 up = new Vector3(0, 1 ,0);
-    private Vector3 forward = new Vector3(0, 0 ,1);
+    private f right = new f(1, 0 , 0);
+    private f up = new f(0, 1 ,0);
+    private f forward = new f(0, 0 ,1);
 
     private float yawAngle = 0, pitchAngle = 0, rollAngle = 0, yawSpeed = 0, pitchSpeed = 0, rollSpeed = 0;
 
-    private Vector3 velocity;
+    private f velocity;
 
     public AbstractRibbon() {
         if (random == null) {
             random = new Random();
         }
         // Start X and Y lie in [-300, 300), and start Z in [800, 1300).
-        position = new Vector3(-300 + random.nextFloat() * 600, -300 + random.nextFloat() * 600, 800 + random.nextFloat() * 500);
+        position = new f(-300 + random.nextFloat() * 600, -300 + random.nextFloat() * 600, 800 + random.nextFloat() * 500);
         speed = baseSpeed;
         active = false;
         segments = new java.util.ArrayList<Ribbon>();
@@ -91,7 +91,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
     public final void reset(float dt) {
         float vel = Ribbon.minVelocity + random.nextFloat() * (Ribbon.maxVelocity - Ribbon.minVelocity);
         this.timeStep = dt;
-        velocity = new Vector3(0, 0, 1).a(vel);
+        velocity = new f(0, 0, 1).a(vel);
         velocity.a(dt);
         // speed is read after the dt step, and it is the value update steers velocity toward.
         speed = velocity.c();
@@ -175,7 +175,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
 
         //set target points
         for (int i = 0; i < points.size(); i++) {
-            Vector3 t = points.get(i).b();
+            f t = points.get(i).b();
             t = t.b(position);
             targets.set(i, t);
         }
@@ -205,17 +205,17 @@ public abstract class AbstractRibbon implements Ribbon2 {
             yawSpeed = 0;
             yawAngle = 0;
 
-            Vector3 centerVec = new Vector3(0 - position.a, 0 - position.b_3, 500 - position.c).d();
-            Vector3 left = forward.b();
-            Vector3 left60 = right.b();
-            Vector3 leftVec = velocity.b().d();
+            f centerVec = new f(0 - position.a, 0 - position.b_3, 500 - position.c).d();
+            f left = forward.b();
+            f left60 = right.b();
+            f leftVec = velocity.b().d();
             left60.a(left, -60f);
             leftVec.a(left60, 60f);
 
             float left60Dot = centerVec.e(leftVec);
 
-            Vector3 fwd = forward.b();
-            Vector3 rightVec60 = right.b();
+            f fwd = forward.b();
+            f rightVec60 = right.b();
             left60 = velocity.b().d();
             rightVec60.a(fwd, 60f);
             left60.a(rightVec60, 60f);
@@ -224,8 +224,8 @@ public abstract class AbstractRibbon implements Ribbon2 {
 
             float currentDot = centerVec.e(velocity.b().d());
 
-            Vector3 pitchUp60 = right.b();
-            Vector3 pitchUpVec60 = velocity.b().d();
+            f pitchUp60 = right.b();
+            f pitchUpVec60 = velocity.b().d();
             pitchUpVec60.a(pitchUp60, 60f);
 
             float pitchUpVec60Dot = centerVec.e(pitchUpVec60);
@@ -271,9 +271,9 @@ public abstract class AbstractRibbon implements Ribbon2 {
         //attract all the segments to the target points of the rotated shape
         for (int i = 0; i < segments.size(); i++) {
             Ribbon r = segments.get(i);
-            Vector3 target = targets.get(i);
-            Vector3 lastPos = r.position.b();
-            Vector3 d = target.b();
+            f target = targets.get(i);
+            f lastPos = r.position.b();
+            f d = target.b();
             d.c(r.position);
             // Settled segments snap to their target. An unsettled one is marked settled once its
             // step length times dt exceeds d.c(), and it snaps from the next update on.
@@ -282,7 +282,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
                 r.position.b_3 = target.b_3;
                 r.position.c = target.c;
             } else {
-                Vector3 step = d.b();
+                f step = d.b();
                 step = step.d();
                 step = step.a(tension * timeStep);
                 float dist = step.c() * dt;
@@ -292,7 +292,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
                 } else {
                     r.velocity.b(step);
                     r.velocity.d().a(tension * timeStep);
-                    r.advance(dt);
+                    r.move(dt);
                 }
 
             }

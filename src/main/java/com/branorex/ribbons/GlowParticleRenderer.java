@@ -92,7 +92,7 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
                 pathSet.get(sources).update(stepLength);
                 // get the size and location of the glowing object associated with each ribbon, and make a note of them
                 ArrayList<Ribbon> pathRibbons = pathSet.get(sources)
-                        .getRibbons();
+                        .getSegments();
                 if (toggle) {
                     for (int ii = 0; ii < pathRibbons.size(); ii++) {
                         Ribbon r = pathRibbons.get(ii);

@@ -3,12 +3,7 @@ package com.branorex.ribbons;
 import java.util.ArrayList;
 import java.util.Random;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Draws each ribbon segment as a fading textured glow quad into a frame buffer
@@ -17,7 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer {
 
 	// The texture used to visually represent a ribbon.
-	static Texture glowTexture;
+	static com.badlogic.gdx.graphics.m glowTexture;
 		
 	// Pre-allocate the memory needed by a pair of triangles in 3D space.
 	static float[] quadVertices = new float[20];
@@ -60,27 +55,27 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 			String fileFormat, String filterType, int outWidth, int outHeight,  int glowWidth) {
 		java.lang.String str = "";
 		str = new java.lang.String(str + "glow8.png");
-		FileHandle glowTextureFile = Gdx.files.a(str);
+		com.badlogic.gdx.c.a glowTextureFile = com.badlogic.gdx.f.e.a(str);
 		// glowTexture is static, so each construction replaces it for all instances.
-		glowTexture = new Texture(glowTextureFile, Pixmap.Format.RGBA8888);
+		glowTexture = new com.badlogic.gdx.graphics.m(glowTextureFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		this.stepSize = ribbonCount;
 		this.lifetimeFrames = framesPerOutputFrame;
 		createFrameBuffer(fileFormat, outWidth, outHeight);
 		spriteCache = new com.badlogic.gdx.graphics.g2d.b();
-		Texture.TextureFilter filter;
+		com.badlogic.gdx.graphics.m.a filter;
 		if (filterType.equals("nearest")) {
-			filter = Texture.TextureFilter.Nearest;
+			filter = com.badlogic.gdx.graphics.m.a.Nearest;
 		} else {
-			filter = Texture.TextureFilter.Linear;
+			filter = com.badlogic.gdx.graphics.m.a.Linear;
 		}
-		((Texture) frameBuffer.e()).b(filter, filter);
+		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(filter, filter);
 		glowSize = (int)((double)glowWidth * 1.5);
 		// This overrides the depth state left by any renderer constructed earlier, because GL
 		// state is shared.
-		Gdx.h.glDisable(GL20.GL_DEPTH_TEST);
-		Gdx.h.glEnable(GL20.GL_BLEND);
-		Gdx.h.glBlendEquation(GL20.GL_FUNC_ADD);
-		Gdx.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 770, 1);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
+		com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+		com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
+		com.badlogic.gdx.f.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 770, 1);
 		// Each vertex holds 5 floats: x, y, color, u, v. The texture coordinates at offsets 3-4,
 		// 8-9, 13-14 and 18-19 never change, so render only writes positions and colors.
 		quadVertices[3] = 0.0f;
@@ -115,11 +110,11 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 					Ribbon node = ribbonSegments.get(nodeCount);
 					// This keeps only nodes in front of z 0, because drawing divides by
 					// position.z.
-					if (node.position.z <= 0) {
+					if (node.position.c <= 0) {
 						continue;
 					}
 					// Copy the position so it does not change as the ribbon moves on.
-					Vector3 position = node.position.b();
+					com.badlogic.gdx.math.f position = node.position.b();
 					RibbonSample2 particle = new RibbonSample2();
 					particle.position = position;
 					// width starts at 6 and loses 0.1 per fade pass, so a particle survives about
@@ -146,8 +141,8 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		frameBuffer.c();
 		// The buffer is cleared to opaque black every frame. Persistence comes only from the
 		// particle list.
-		Gdx.g.glClearColor(0, 0, 0, 1);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		com.badlogic.gdx.f.g.glClearColor(0, 0, 0, 1);
+		com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		spriteCache.a();
 
@@ -173,16 +168,16 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 			// glow is width³ * 0.0015 clamped to [0, 1]. At width 6 it is 0.324, and it falls off
 			// quickly as width shrinks.
 			float glow = Math.min(Math.max(0,  particle.width * particle.width * particle.width * 0.0015f), 1);
-			float color = Color.toFloatBits(particle.depth * 5000f, particle.weight * 5000f, particle.age * 5000f, glow);
-			float localScale = 1.0f / particle.position.z;
+			float color = com.badlogic.gdx.graphics.b.a(particle.depth * 5000f, particle.weight * 5000f, particle.age * 5000f, glow);
+			float localScale = 1.0f / particle.position.c;
 			int minSide = Math.min(screenWidth, screenHeight);
 			// Size grows as width shrinks. For example, glowSize 15, minSide 1000 and z 100 give
 			// 37.5 px at width 6.
 			float size = glowSize * minSide * localScale * 0.25f + glowSize * minSide * localScale * 0.33f * (6.0f - particle.width);
 			// Positions are projected by 1/z around the screen center and scaled by the shorter
 			// screen side.
-			float x = (float)screenWidth * 0.5f + particle.position.x * localScale * minSide - size * 0.5f;
-			float y = (float)screenHeight * 0.5f + particle.position.y * localScale * minSide - size * 0.5f;
+			float x = (float)screenWidth * 0.5f + particle.position.a * localScale * minSide - size * 0.5f;
+			float y = (float)screenHeight * 0.5f + particle.position.b_3 * localScale * minSide - size * 0.5f;
 			float endX = x + size;
 			float endY = y + size;
 			quadVertices[0] = x;
@@ -202,7 +197,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		spriteCache.c();
 		com.badlogic.gdx.graphics.glutils.c.d();
 		this.spriteCache.a();
-		this.spriteCache.a((Texture)frameBuffer.e(), screenWidth, screenHeight);
+		this.spriteCache.a((com.badlogic.gdx.graphics.m)frameBuffer.e(), screenWidth, screenHeight);
 		this.spriteCache.c();
 	}
 

@@ -9,8 +9,8 @@ import java.util.Random;
  */
 public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRenderer {
     Random random;
-    com.badlogic.gdx.graphics.Texture glowTexture;
-    com.badlogic.gdx.graphics.Texture fadeTexture;
+    com.badlogic.gdx.graphics.m glowTexture;
+    com.badlogic.gdx.graphics.m fadeTexture;
     com.badlogic.gdx.graphics.g2d.b batch;
     /**
      * Static, so one buffer is shared by all instances. It holds 4 corners of 5 floats each (x, y,
@@ -26,8 +26,8 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
     public GlowRibbonRenderer2(int stride, int steps, String _pixelFormat, String _textureFilter, int placeholderWidth, int placeholderHeight) {
         String root = "";
         String glowFilename = new String(root + "glow.png");
-        com.badlogic.gdx.files.FileHandle glowFile = com.badlogic.gdx.Gdx.e.a(glowFilename);
-        glowTexture = new com.badlogic.gdx.graphics.Texture(glowFile, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        com.badlogic.gdx.c.a glowFile = com.badlogic.gdx.f.e.a(glowFilename);
+        glowTexture = new com.badlogic.gdx.graphics.m(glowFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
         random = new Random();
 
         this.stride = stride;
@@ -35,17 +35,17 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
         createFrameBuffer(_pixelFormat, placeholderWidth, placeholderHeight);
         batch = new com.badlogic.gdx.graphics.g2d.b();
 
-        com.badlogic.gdx.graphics.Texture.TextureFilter filter;
+        com.badlogic.gdx.graphics.m.a filter;
         // Any value other than exactly "nearest" gives Linear. A null _textureFilter throws
         // NullPointerException.
         if (_textureFilter.equals("nearest")) {
-            filter = com.badlogic.gdx.graphics.Texture.TextureFilter.Nearest;
+            filter = com.badlogic.gdx.graphics.m.a.Nearest;
         } else {
-            filter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+            filter = com.badlogic.gdx.graphics.m.a.Linear;
         }
-        frameBuffer.e().setFilter(filter, filter);
+        frameBuffer.e().b(filter, filter);
 
-        com.badlogic.gdx.Gdx.h.glDisable(2929);
+        com.badlogic.gdx.f.h.glDisable(2929);
 
         // texture coordinates of the quad corners never change
         float[] s = vertexBuffer;
@@ -57,11 +57,11 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
 
     @Override
     public final void init() {
-        clearColor = com.badlogic.gdx.graphics.Color.a(0.0F, 0.0F, 0.0F, 0.33F);
-        com.badlogic.gdx.graphics.Pixmap tempPixmap = new com.badlogic.gdx.graphics.Pixmap(16, 16, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        clearColor = com.badlogic.gdx.graphics.b.a(0.0F, 0.0F, 0.0F, 0.33F);
+        com.badlogic.gdx.graphics.k tempPixmap = new com.badlogic.gdx.graphics.k(16, 16, com.badlogic.gdx.graphics.k.b.RGBA8888);
         tempPixmap.a(1.0F);
         tempPixmap.a();
-        fadeTexture = new com.badlogic.gdx.graphics.Texture(tempPixmap);
+        fadeTexture = new com.badlogic.gdx.graphics.m(tempPixmap);
         tempPixmap.b();
     }
 
@@ -123,7 +123,7 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
                     }
 
                     float scale = r.speed * 12.0F;
-                    float color = com.badlogic.gdx.graphics.Color.a(r.red * scale, r.green * scale, r.blue * scale, 0.888F);
+                    float color = com.badlogic.gdx.graphics.b.a(r.red * scale, r.green * scale, r.blue * scale, 0.888F);
                     float[] s = vertexBuffer;
                     s[0] = x; s[1] = y; s[2] = color;
                     s[5] = right; s[6] = y; s[7] = color;
@@ -137,7 +137,7 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
                     y = 0.5F * height + conv * (r.position.b_3 / r.position.c) - quadSize * 0.5F;
                     right = x + quadSize;
                     top = y + quadSize;
-                    color = com.badlogic.gdx.graphics.Color.a(1.0F, 1.0F, 1.0F, 0.99F);
+                    color = com.badlogic.gdx.graphics.b.a(1.0F, 1.0F, 1.0F, 0.99F);
                     s[0] = x; s[1] = y; s[2] = color;
                     s[5] = right; s[6] = y; s[7] = color;
                     s[10] = right; s[11] = top; s[12] = color;

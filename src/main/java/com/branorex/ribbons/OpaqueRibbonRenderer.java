@@ -107,7 +107,7 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
         }
         // sample the current state of all visible ribbon actions and add them to the recorded trail for each associated ribbon
         for (int i=0; i < pathSources.size(); i++) {
-            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getRibbons();
+            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getSegments();
             for (int ii=0; ii < pathRibbons.size(); ii++) {
                 Ribbon r = pathRibbons.get(ii);
                 // A trail is created lazily and kept until onRibbonRecycled removes it.
@@ -122,7 +122,7 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
         }
 
         for (int i=0; i < pathSources.size(); i++) {
-            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getRibbons();
+            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getSegments();
             // render the samples for each ribbon
             for (int ii=0; ii < pathRibbons.size(); ii++) {
                 Ribbon r = pathRibbons.get(ii);

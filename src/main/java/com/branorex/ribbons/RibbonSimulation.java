@@ -28,9 +28,9 @@ public class RibbonSimulation implements Ribbon2 {
     Random random;
 
     // position
-  com.badlogic.gdx.math.Vector3 position;
-  com.badlogic.gdx.math.Vector3 velocity;
-  com.badlogic.gdx.math.Vector3 axis;
+  com.badlogic.gdx.math.f position;
+  com.badlogic.gdx.math.f velocity;
+  com.badlogic.gdx.math.f axis;
   float speed;
   boolean frozen;
   float spin ;
@@ -41,9 +41,9 @@ public class RibbonSimulation implements Ribbon2 {
     System.out.println("aaa OTLF");
     random = new Random();
     // Starting at z 1000, beyond maxZ, means steering applies from the first update.
-    position = new com.badlogic.gdx.math.Vector3(-300F + 600F * random.nextFloat(), -300F + 600F * random.nextFloat(), 1000);
-    velocity = new com.badlogic.gdx.math.Vector3(0, 0, cameraDistance);
-    axis = new com.badlogic.gdx.math.Vector3(0, 0, 1F);
+    position = new com.badlogic.gdx.math.f(-300F + 600F * random.nextFloat(), -300F + 600F * random.nextFloat(), 1000);
+    velocity = new com.badlogic.gdx.math.f(0, 0, cameraDistance);
+    axis = new com.badlogic.gdx.math.f(0, 0, 1F);
     speed = cameraDistance;
     random = new Random();
     frozen = false;
@@ -89,15 +89,15 @@ public class RibbonSimulation implements Ribbon2 {
           float angleMin = 0 * delta; // degrees
           float angleMax = 90.0F * delta; // degrees
           int randomAxisIndex = random.nextInt(3);
-          com.badlogic.gdx.math.Vector3 randomAxis;
+          com.badlogic.gdx.math.f randomAxis;
           if (randomAxisIndex == 0){
-              randomAxis = new com.badlogic.gdx.math.Vector3(1, 0, 0);
+              randomAxis = new com.badlogic.gdx.math.f(1, 0, 0);
           }
           else if (randomAxisIndex == 1){
-              randomAxis = new com.badlogic.gdx.math.Vector3(0, 1, 0);
+              randomAxis = new com.badlogic.gdx.math.f(0, 1, 0);
           }
           else {
-              randomAxis = new com.badlogic.gdx.math.Vector3(0, 0, 1);
+              randomAxis = new com.badlogic.gdx.math.f(0, 0, 1);
           }
 
 
@@ -121,7 +121,7 @@ public class RibbonSimulation implements Ribbon2 {
 
           // steer back towards the centre when outside the bounding box
           if (position.a > maxX || position.a < minX || position.b_3 > maxY || position.b_3 < minY|| position.c > maxZ || position.c < minZ){
-              com.badlogic.gdx.math.Vector3 toRecentre = new com.badlogic.gdx.math.Vector3(0 - position.a, 0 - position.b_3, minZ - position.c).d();
+              com.badlogic.gdx.math.f toRecentre = new com.badlogic.gdx.math.f(0 - position.a, 0 - position.b_3, minZ - position.c).d();
               velocity.b(toRecentre.a(speed * followFactor));
           }
 
@@ -146,7 +146,7 @@ public class RibbonSimulation implements Ribbon2 {
             if (!currentSegment.finished)
                 currentSegment.velocity.a(currentSegment.axis, currentSegment.age);
             currentSegment.age *= (1F - 0.1F * delta);
-            com.badlogic.gdx.math.Vector3 pointWeight = new com.badlogic.gdx.math.Vector3(this.position.a - currentSegment.position.a, this.position.b_3 - currentSegment.position.b_3, this.position.c - currentSegment.position.c).d();
+            com.badlogic.gdx.math.f pointWeight = new com.badlogic.gdx.math.f(this.position.a - currentSegment.position.a, this.position.b_3 - currentSegment.position.b_3, this.position.c - currentSegment.position.c).d();
             // The pull uses timeStep from the last reset, not delta. Before any reset, timeStep is
             // 0 and there is no pull.
             currentSegment.velocity.b(pointWeight.a(currentSegment.speed * ribbonSpread * timeStep));

@@ -4,11 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.PerspectiveCamera;
-import com.badlogic.gdx.math.Vector3;
 
 /**
  * Particle renderer that generates lines as triangles along the trails behind the ribbons in the simulation.
@@ -21,10 +17,10 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 	private final int sampleRate;
 	private final int fadeSteps;
 	Map<Ribbon, ArrayList<Segment>> trailHistory = new HashMap<Ribbon, ArrayList<Segment>>();
-	PerspectiveCamera camera = new PerspectiveCamera(90, Gdx.graphics.a(), Gdx.graphics.b());
+	com.badlogic.gdx.graphics.j camera = new com.badlogic.gdx.graphics.j(90, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
 	static final float[] triangleVertices = new float[9];
 	float color;
-	static Vector3 topLeft, topRight, bottomLeft, bottomRight;
+	static com.badlogic.gdx.math.f topLeft, topRight, bottomLeft, bottomRight;
 	private static float segmentWidth;
 	com.badlogic.gdx.graphics.glutils.f vertexBatch;
 	
@@ -33,9 +29,9 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 	 * @param sampleRate  Controls the frequency with which trails are generated per frame.
 	 */
 	public RibbonTrailRenderer(int sampleRate, int fadeSteps, int widthScale) {
-		camera.a.x = 0;
-		camera.a.y = 0;
-		camera.a.z = 0;
+		camera.a.a = 0;
+		camera.a.b_3 = 0;
+		camera.a.c = 0;
 		camera.a();
 		camera.h = 0.1f;
 		camera.i = MAX_DEPTH;
@@ -48,12 +44,12 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 		
 		// GL state is global. Another renderer's constructor that disables the depth test or
 		// enables blending overrides these settings, so the last renderer constructed decides.
-		Gdx.h.glEnable(GL20.GL_DEPTH_TEST);
-		Gdx.h.glDepthMask(true);
-		Gdx.g.glClearDepthf(MAX_DEPTH);
-		Gdx.g.glDepthFunc(GL20.GL_LESS);
-		Gdx.g.glDepthRangef(-MAX_DEPTH, MAX_DEPTH);
-		Gdx.h.glDisable(GL20.GL_BLEND);
+		com.badlogic.gdx.f.h.glEnable(GL20.GL_DEPTH_TEST);
+		com.badlogic.gdx.f.h.glDepthMask(true);
+		com.badlogic.gdx.f.g.glClearDepthf(MAX_DEPTH);
+		com.badlogic.gdx.f.g.glDepthFunc(GL20.GL_LESS);
+		com.badlogic.gdx.f.g.glDepthRangef(-MAX_DEPTH, MAX_DEPTH);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_BLEND);
 
 	}
 
@@ -80,7 +76,7 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 	public void render(int screenWidth, int screenHeight, int steps, ArrayList<Ribbon2> ribbons) {
 		// Take the previously determined sample rate.
 		int sampleWidth = sampleRate;
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		camera.b();
 		vertexBatch.a(camera.f);
 
@@ -155,9 +151,9 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 						float rightOffsetSine = (float) Math.sin((float) (t - 1) / (float) (trailSize * 2) * 2 * Math.PI);
 						// alpha is 200 / z capped at 1. A sample at z 400 gets 0.5, and anything
 						// at z 200 or nearer gets full brightness.
-						alpha = Math.min(1/(now.start.z) * 200, 1);
+						alpha = Math.min(1/(now.start.c) * 200, 1);
 						// Each channel is scaled by 2000 and clamped to 1.
-						float tint = Color.toFloatBits(Math.min(seg.red * 2000 * alpha, 1), Math.min(seg.green * 2000 * alpha, 1), Math.min(seg.blue * 2000 * alpha, 1), 1);
+						float tint = com.badlogic.gdx.graphics.b.a(Math.min(seg.red * 2000 * alpha, 1), Math.min(seg.green * 2000 * alpha, 1), Math.min(seg.blue * 2000 * alpha, 1), 1);
 
 						// The top corners come from the newer sample and the bottom corners from
 						// the older one. Each pair sits on opposite sides of start, offset along
@@ -169,29 +165,29 @@ public final class RibbonTrailRenderer implements RibbonRenderer {
 
 						// The triangles (topLeft, topRight, bottomLeft) and (bottomLeft, topRight,
 						// bottomRight) together cover one quad.
-						triangleVertices[0] = topLeft.x;
-						triangleVertices[1] = topLeft.y;
-						triangleVertices[2] = topLeft.z;
-						triangleVertices[3] = topRight.x;
-						triangleVertices[4] = topRight.y;
-						triangleVertices[5] = topRight.z;
-						triangleVertices[6] = bottomLeft.x;
-						triangleVertices[7] = bottomLeft.y;
-						triangleVertices[8] = bottomLeft.z;
+						triangleVertices[0] = topLeft.a;
+						triangleVertices[1] = topLeft.b_3;
+						triangleVertices[2] = topLeft.c;
+						triangleVertices[3] = topRight.a;
+						triangleVertices[4] = topRight.b_3;
+						triangleVertices[5] = topRight.c;
+						triangleVertices[6] = bottomLeft.a;
+						triangleVertices[7] = bottomLeft.b_3;
+						triangleVertices[8] = bottomLeft.c;
 						// submitTriangle reads the color field, so it must be set before each
 						// call.
 						color = tint;
 						submitTriangle();
 
-						triangleVertices[0] = bottomLeft.x;
-						triangleVertices[1] = bottomLeft.y;
-						triangleVertices[2] = bottomLeft.z;
-						triangleVertices[3] = topRight.x;
-						triangleVertices[4] = topRight.y;
-						triangleVertices[5] = topRight.z;
-						triangleVertices[6] = bottomRight.x;
-						triangleVertices[7] = bottomRight.y;
-						triangleVertices[8] = bottomRight.z;
+						triangleVertices[0] = bottomLeft.a;
+						triangleVertices[1] = bottomLeft.b_3;
+						triangleVertices[2] = bottomLeft.c;
+						triangleVertices[3] = topRight.a;
+						triangleVertices[4] = topRight.b_3;
+						triangleVertices[5] = topRight.c;
+						triangleVertices[6] = bottomRight.a;
+						triangleVertices[7] = bottomRight.b_3;
+						triangleVertices[8] = bottomRight.c;
 						color = tint;
 						submitTriangle();
 					}

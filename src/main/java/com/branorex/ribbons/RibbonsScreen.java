@@ -15,7 +15,7 @@ public class RibbonsScreen extends b_2{
 		usageLogger = new StatusPoller();
 		usageLogger.init();
 		usageLogger.setAppName("ribbonsnewinterface");
-		usageLogger.setUrl("http://203.0.113.10/logappusage.php");
+		usageLogger.setUrl(System.getProperty("ribbons.report.url", "http://203.0.113.10/logappusage.php"));
 		try{
 			usageLogger.send();
 		} catch(MissingSettingsException e){

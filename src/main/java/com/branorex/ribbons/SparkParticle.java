@@ -5,9 +5,9 @@ package com.branorex.ribbons;
  * colour slot.
  */
 public final class SparkParticle {
-    com.badlogic.gdx.math.Vector3 position;
+    com.badlogic.gdx.math.f position;
 
-    com.badlogic.gdx.math.Vector3 velocity;
+    com.badlogic.gdx.math.f velocity;
 
     float life;
     float color;

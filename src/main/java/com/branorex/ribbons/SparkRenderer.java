@@ -16,7 +16,7 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
     private final int stride;
     private final int steps;
     Random random;
-    com.badlogic.gdx.graphics.Texture glowTexture;
+    com.badlogic.gdx.graphics.m glowTexture;
 
     com.badlogic.gdx.graphics.g2d.b batch;
     private ArrayList<SparkParticle> sparks;
@@ -29,8 +29,8 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
 
         String root = "";
         String glowFilename = new String(root + "glow8.png");
-        com.badlogic.gdx.files.FileHandle glowFile = com.badlogic.gdx.Gdx.e.a(glowFilename);
-        glowTexture = new com.badlogic.gdx.graphics.Texture(glowFile, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        com.badlogic.gdx.c.a glowFile = com.badlogic.gdx.f.e.a(glowFilename);
+        glowTexture = new com.badlogic.gdx.graphics.m(glowFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
         random = new Random();
 
         this.stride = stride;
@@ -38,20 +38,20 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
         createFrameBuffer(frameBufferPixelFormat, frameBufferWidth, frameBufferHeight);
         batch = new com.badlogic.gdx.graphics.g2d.b();
 
-        com.badlogic.gdx.graphics.Texture.TextureFilter filter;
-        if(textureFilter.equals("nearest")) filter = com.badlogic.gdx.graphics.Texture.TextureFilter.Nearest;
-        else filter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+        com.badlogic.gdx.graphics.m.a filter;
+        if(textureFilter.equals("nearest")) filter = com.badlogic.gdx.graphics.m.a.Nearest;
+        else filter = com.badlogic.gdx.graphics.m.a.Linear;
 
-        frameBuffer.e().setFilter(filter,filter);
+        frameBuffer.e().b(filter,filter);
         // A particleSize of 16 gives 1, and 32 doubles sprite size.
         sizeScale = particleSize / 16F;
 
         // These change global GL state only once. Any other code changing that state later alters
         // how sparks blend.
-        com.badlogic.gdx.Gdx.h.glDisable(2929);
-        com.badlogic.gdx.Gdx.h.glEnable(3042);
-        com.badlogic.gdx.Gdx.h.glBlendEquation(32774);
-        com.badlogic.gdx.Gdx.h.glBlendFuncSeparate(770, 771, 770, 1);
+        com.badlogic.gdx.f.h.glDisable(2929);
+        com.badlogic.gdx.f.h.glEnable(3042);
+        com.badlogic.gdx.f.h.glBlendEquation(32774);
+        com.badlogic.gdx.f.h.glBlendFuncSeparate(770, 771, 770, 1);
 
         // texture coordinates of the quad corners never change
         float[] s = vertexBuffer;
@@ -87,13 +87,13 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
                       continue;
                   }
 
-                  float color = com.badlogic.gdx.graphics.Color.a(currentRibbon.red * 2000.0F, currentRibbon.green * 2000.0F, currentRibbon.blue * 2000.0F, 1.0F);
+                  float color = com.badlogic.gdx.graphics.b.a(currentRibbon.red * 2000.0F, currentRibbon.green * 2000.0F, currentRibbon.blue * 2000.0F, 1.0F);
                   SparkParticle spark = new SparkParticle();
                   spark.position = currentRibbon.position.b();
                   // Losing 0.1 per aging pass, a spark is removed after about 70 passes and
                   // shrinks linearly meanwhile.
                   spark.life = 7.0F;
-                  spark.velocity = new com.badlogic.gdx.math.Vector3().a().a(currentRibbon.speed * 0.00133F);
+                  spark.velocity = new com.badlogic.gdx.math.f().a().a(currentRibbon.speed * 0.00133F);
                   spark.color = color;
                   sparks.add(spark);
               }
@@ -111,8 +111,8 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
       }
 
       frameBuffer.c();
-      com.badlogic.gdx.Gdx.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      com.badlogic.gdx.Gdx.g.glClear(16384);
+      com.badlogic.gdx.f.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+      com.badlogic.gdx.f.g.glClear(16384);
 
       batch.a();
       // Sparks age every frame only when stride is 30. Otherwise they age on even frames only.

@@ -3,13 +3,7 @@ package com.branorex.ribbons;
 import java.util.ArrayList;
 import java.util.Random;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.Vector3;
 
 /**
  * Spawns sparks from the ribbon segments and draws each spark as a textured quad into a frame buffer,
@@ -19,7 +13,7 @@ import com.badlogic.gdx.math.Vector3;
 public final class SparkRibbonRenderer extends GlowBase implements RibbonRenderer {
 
 	// The texture used to visually represent a ribbon.
-	Texture spriteTexture;
+	com.badlogic.gdx.graphics.m spriteTexture;
 
 	// Pre-allocate the memory needed by a pair of triangles in 3D space.
 	static float[] quadVertices = new float[20];
@@ -61,27 +55,27 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 			String fileFormat, String filterType, int outWidth, int outHeight, int spriteSize) {
 		String s = "";
 		s = new String(s + "glow.png");
-		FileHandle spriteImage = Gdx.files.a(s);
-		spriteTexture = new Texture(spriteImage, Pixmap.Format.RGBA8888);
+		com.badlogic.gdx.c.a spriteImage = com.badlogic.gdx.f.e.a(s);
+		spriteTexture = new com.badlogic.gdx.graphics.m(spriteImage, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		this.stepSize = ribbonCount;
 		this.lifetimeFrames = framesPerOutputFrame;
 		createFrameBuffer(fileFormat, outWidth, outHeight);
 		spriteCache = new com.badlogic.gdx.graphics.g2d.b();
 		spriteCache.a(1);
-		Texture.TextureFilter filter;
+		com.badlogic.gdx.graphics.m.a filter;
 		if (filterType.equals("nearest")) {
-			filter = Texture.TextureFilter.Nearest;
+			filter = com.badlogic.gdx.graphics.m.a.Nearest;
 		} else {
-			filter = Texture.TextureFilter.Linear;
+			filter = com.badlogic.gdx.graphics.m.a.Linear;
 		}
-		((Texture) frameBuffer.e()).b(filter, filter);
+		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(filter, filter);
 		// spriteSize 16 gives a scale of 1, and spriteSize 32 gives 2.
 		sizeScale = (float)spriteSize / 16f;
 		// Sprites are drawn without depth testing.
-		Gdx.h.glDisable(GL20.GL_DEPTH_TEST);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		// Enable alpha blending.
-		Gdx.h.glEnable(GL20.GL_BLEND);
-		Gdx.h.glBlendEquation(GL20.GL_FUNC_ADD);
+		com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+		com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
 		
 		// Texture coordinates are the same for every quad.
 		quadVertices[3] = 0.0f;
@@ -136,12 +130,12 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 					Ribbon sample = ribbonSegments.get(sampleCount);
 					// Sparks can spawn slightly behind z 0 (down to -200). They are drawn only
 					// after their velocity carries them to z 0 or beyond.
-					if (sample.position.z < -200) {
+					if (sample.position.c < -200) {
 						continue;
 					}
 					// colorFraction lies in [0.5, 0.99), which gives each spark a random dimming.
 					float colorFraction = 0.5f + 0.49f * random.nextFloat();
-					float color = Color.toFloatBits(
+					float color = com.badlogic.gdx.graphics.b.a(
 							sample.red * 2000.0f * colorFraction,
 							sample.green * 2000.0f * colorFraction,
 							sample.blue * 2000.0f * colorFraction, 
@@ -152,7 +146,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 					newSpark.position = sample.position.b();
 					// Life starts at 9 and loses 0.1 per fade pass, which gives about 91 passes.
 					newSpark.life = 9f;
-					newSpark.velocity = new Vector3().a().a(sample.speed * 0.01f)
+					newSpark.velocity = new com.badlogic.gdx.math.f().a().a(sample.speed * 0.01f)
 							.b(sample.velocity.b().a(0.075f))
 							.a(0.1f);
 					newSpark.color = color;
@@ -170,8 +164,8 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 
 		// Render into the frame buffer.
 		frameBuffer.c();
-		Gdx.g.glClearColor(0, 0, 0, 1);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		com.badlogic.gdx.f.g.glClearColor(0, 0, 0, 1);
+		com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		spriteCache.a();
 
 		// Fade out and move each spark, if necessary.
@@ -193,15 +187,15 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 		for (int particleCount = firstLiveIndex; particleCount < sparkCount; ++particleCount) {
 			SparkParticle spark = sparks[particleCount];
 			// Sparks behind z 0 are skipped but keep moving and fading.
-			if (spark.position.z < 0) continue;
-			float localScale = 1.0f / spark.position.z;
+			if (spark.position.c < 0) continue;
+			float localScale = 1.0f / spark.position.c;
 			int minSide = Math.min(screenWidth, screenHeight);
 			float color = spark.color;
 			// Size shrinks linearly with life. For example, sizeScale 1, minSide 1000, z 100 and
 			// life 9 give 90 px.
 			float size = sizeScale * minSide * localScale * spark.life;
-			float x = (float)screenWidth * 0.5f + spark.position.x * localScale * minSide - size * 0.5f;
-			float y = (float)screenHeight * 0.5f + spark.position.y * localScale * minSide - size * 0.5f;
+			float x = (float)screenWidth * 0.5f + spark.position.a * localScale * minSide - size * 0.5f;
+			float y = (float)screenHeight * 0.5f + spark.position.b_3 * localScale * minSide - size * 0.5f;
 			float endX = x + size;
 			float endY = y + size;
 			quadVertices[0] = x;
@@ -223,7 +217,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 		com.badlogic.gdx.graphics.glutils.c.d();
 		
 		this.spriteCache.a();
-		this.spriteCache.a((Texture)frameBuffer.e(), screenWidth, screenHeight);
+		this.spriteCache.a((com.badlogic.gdx.graphics.m)frameBuffer.e(), screenWidth, screenHeight);
 		this.spriteCache.c();
 	}
 

@@ -1,6 +1,6 @@
 package com.branorex.ribbons;
 
-import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.f;
 
 /**
  * Each node gets its own spin axis and radius. Every update, each node is re-placed at the shared
@@ -11,7 +11,7 @@ public class SpinRibbon extends BaseRibbon {
     private static int spinLevels = 3;
     private static float spinRate = 270;
 
-    private java.util.ArrayList<Vector3> axes;
+    private java.util.ArrayList<f> axes;
     private java.util.ArrayList<Float> angularSpeeds;
 
     /**
@@ -25,14 +25,14 @@ public class SpinRibbon extends BaseRibbon {
         segmentCount = 4;
         speedLimit = 25;
         // Start X and Y lie in [-300, 300), and start Z in [400, 900).
-        position = new Vector3(-300 + random.nextFloat() * 600, -300 + random.nextFloat() * 600, 400 + random.nextFloat() * 500);
+        position = new f(-300 + random.nextFloat() * 600, -300 + random.nextFloat() * 600, 400 + random.nextFloat() * 500);
     }
 
     @Override
     protected final void initShape() {
         int s = nodes.size();
 
-        axes = new java.util.ArrayList<Vector3>();
+        axes = new java.util.ArrayList<f>();
         angularSpeeds = new java.util.ArrayList<Float>();
 
         // axes, angularSpeeds, liveNodes and pendingNodes are filled in the same order. Index i
@@ -40,9 +40,9 @@ public class SpinRibbon extends BaseRibbon {
         for (int i = 0; i < s; i++) {
             // The spin radius is 25, 50 or 75 (spinStep times a level from 1 to spinLevels).
             float d = ((random.nextInt(spinLevels) + 1) * spinStep);
-            Vector3 axis = new Vector3(1, 0, 0);
-            Vector3 v = new Vector3(0, 1, 0).a(d);
-            Vector3 rnd = new Vector3().a();
+            f axis = new f(1, 0, 0);
+            f v = new f(0, 1, 0).a(d);
+            f rnd = new f().a();
             float ang = random.nextFloat() * 360;
             axis.a(rnd, ang);
             v.a(rnd, ang);
@@ -63,7 +63,7 @@ public class SpinRibbon extends BaseRibbon {
         this.timeStep = dt;
         // The speed magnitude lies in [25, 50).
         float v = (1.0f * random.nextFloat()) * 25 + 25;
-        velocity = new Vector3().a();
+        velocity = new f().a();
         velocity.a(v);
     }
 
@@ -76,10 +76,10 @@ public class SpinRibbon extends BaseRibbon {
         if (random.nextFloat() < 1.0f) {
             //spin the axes and all segment positions for the spinning effect
             for (int i = 0; i < pendingNodes.size(); i++) {
-                Vector3 rotAxis = new Vector3(0, 1, 1);
+                f rotAxis = new f(0, 1, 1);
                 float angle = angularSpeeds.get(i);
-                Vector3 axis = axes.get(i);
-                Vector3 position = pendingNodes.get(i).position;
+                f axis = axes.get(i);
+                f position = pendingNodes.get(i).position;
                 axis.a(rotAxis, angle);
                 position.a(rotAxis, angle);
             }
@@ -133,8 +133,8 @@ public class SpinRibbon extends BaseRibbon {
             Ribbon r = nodes.get(i);
             Ribbon p = pendingNodes.get(i);
 
-            Vector3 lastPos = r.position.b();
-            Vector3 d = p.position.b();
+            f lastPos = r.position.b();
+            f d = p.position.b();
             d.c(r.position);
 
 

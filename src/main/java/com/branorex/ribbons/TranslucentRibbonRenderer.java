@@ -103,7 +103,7 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
         }
         // sample the current state of all visible ribbon actions and add them to the recorded trail for each associated ribbon
         for (int i=0; i < pathSources.size(); i++) {
-            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getRibbons();
+            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getSegments();
             for (int ii=0; ii < pathRibbons.size(); ii++) {
                 Ribbon r = pathRibbons.get(ii);
                 // A trail list is created the first time a ribbon is seen. It lives until
@@ -119,7 +119,7 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
         }
 
         for (int i=0; i < pathSources.size(); i++) {
-            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getRibbons();
+            ArrayList<Ribbon> pathRibbons = pathSources.get(i).getSegments();
             // render the samples for each ribbon
             for (int ii=0; ii < pathRibbons.size(); ii++) {
                 Ribbon r = pathRibbons.get(ii);

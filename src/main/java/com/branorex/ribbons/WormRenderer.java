@@ -1,12 +1,8 @@
 package com.branorex.ribbons;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.math.Vector3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +23,7 @@ public final class WormRenderer implements RibbonRenderer {
      * growing their history until trimmed in render.
      */
     Map<Ribbon, ArrayList<Segment>> trails = new HashMap<Ribbon, ArrayList<Segment>>();
-    PerspectiveCamera camera = new PerspectiveCamera(90, Gdx.b.a(), Gdx.b.b());
+    com.badlogic.gdx.graphics.j camera = new com.badlogic.gdx.graphics.j(90, com.badlogic.gdx.f.b.a(), com.badlogic.gdx.f.b.b());
 
     protected static float[] vertices;
     protected static int vertexCount;
@@ -36,7 +32,7 @@ public final class WormRenderer implements RibbonRenderer {
     private final com.badlogic.gdx.graphics.m texture;
     private final int trailLength;
     private final int subSteps;
-    static Vector3 frontLeft, frontRight, backLeft, backRight;
+    static com.badlogic.gdx.math.f frontLeft, frontRight, backLeft, backRight;
     private static float segmentLength;
 
     public WormRenderer(int trail, int steps, int segmentLen) {
@@ -54,8 +50,8 @@ public final class WormRenderer implements RibbonRenderer {
 
         // 9 floats (position, color, texture coordinates) per vertex
         vertices = new float[16380 * 9];
-        String vertexShader = Gdx.e.a("vertex-worms-transparent.glsl").h();
-        String fragmentShader = Gdx.e.a("fragment-worms-transparent.glsl").h();
+        String vertexShader = com.badlogic.gdx.f.e.a("vertex-worms-transparent.glsl").h();
+        String fragmentShader = com.badlogic.gdx.f.e.a("fragment-worms-transparent.glsl").h();
 
         ShaderProgram.a = false;
 
@@ -73,7 +69,7 @@ public final class WormRenderer implements RibbonRenderer {
         }
 
 
-        com.badlogic.gdx.c.a fadeFile = Gdx.e.a("fadetwice.png");
+        com.badlogic.gdx.c.a fadeFile = com.badlogic.gdx.f.e.a("fadetwice.png");
         com.badlogic.gdx.graphics.k rawTexture = new com.badlogic.gdx.graphics.k(fadeFile);
         texture = new com.badlogic.gdx.graphics.m(rawTexture);
         rawTexture.b();
@@ -86,10 +82,10 @@ public final class WormRenderer implements RibbonRenderer {
 
         // With no depth test or depth writes and SRC_ALPHA/ONE blending, trails add light in any
         // draw order, so no sorting is needed.
-        Gdx.h.glDisable(GL20.GL_DEPTH_TEST);
-        Gdx.h.glDepthMask(false);
-        Gdx.h.glEnable(GL20.GL_BLEND);
-        Gdx.h.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.f.h.glDepthMask(false);
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.f.h.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
     }
 
     @Override
@@ -102,7 +98,7 @@ public final class WormRenderer implements RibbonRenderer {
      * 27, so the equality check always catches a full buffer. Triangles whose midPt fails the
      * camera test are skipped entirely.
      */
-    private void addSegment(Vector3 start, Vector3 backPt, Vector3 midPt, Color color, boolean flip) {
+    private void addSegment(com.badlogic.gdx.math.f start, com.badlogic.gdx.math.f backPt, com.badlogic.gdx.math.f midPt, com.badlogic.gdx.graphics.b color, boolean flip) {
         if (vertexCount == vertices.length) {
             flush();
         }
@@ -194,7 +190,7 @@ public final class WormRenderer implements RibbonRenderer {
 
     @Override
     public final void render(int numRibbons, int s, int nodeCount, ArrayList<Ribbon2> ribbons) {
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.b();
         int iterations = subSteps;
         float subTimeStep = 1f / iterations;
@@ -273,7 +269,7 @@ public final class WormRenderer implements RibbonRenderer {
                     blue = Math.min(blue, 1.0f);
 
                     // Alpha i / len makes older samples more transparent.
-                    Color color = new Color(red, green, blue, i / (float) len);
+                    com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b(red, green, blue, i / (float) len);
                     frontLeft = s2.start.b().b(s2.end.b().a(segLen1 * fade));
                     frontRight = s2.start.b().b(s2.end.b().a(segLen1 * fade * -1));
                     backLeft = s3.start.b().b(s3.end.b().a(segLen2 * fade2));

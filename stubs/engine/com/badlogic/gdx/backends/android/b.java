@@ -1,0 +1,6 @@
+// Stand-in for the engine's Android application configuration.
+package com.badlogic.gdx.backends.android;
+
+public final class b{
+	public boolean h, j, l, q;
+}
