@@ -1,0 +1,122 @@
+package com.branorex.ribbons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.f;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class FormationTest{
+	private static final float FLOOR = 1.8749852e-06f;
+
+	static Object field(Object owner, String name) throws Exception{
+		for(Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()){
+			try{
+				Field found = type.getDeclaredField(name);
+				found.setAccessible(true);
+				return found.get(owner);
+			} catch(NoSuchFieldException e){
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static boolean inside(f p, float[] box){
+		return p.a >= box[0] && p.a <= box[1] && p.b_3 >= box[2] && p.b_3 <= box[3] && p.c >= box[4] && p.c <= box[5];
+	}
+
+	@Test
+	public void everyFormationMovesItsRibbonsAndSteersBackIntoItsBox() throws Exception{
+		Object[][] formations = {
+				{new ParticleSimulator(), new float[]{-400, 401, -400, 401, -200, 700}},
+				{new SpinRibbon(), new float[]{-450, 451, -450, 451, 300, 600}},
+				{new LineEmitter(), new float[]{-500, 501, -500, 501, 400, 1000}},
+				{new CircularRibbonPath(), new float[]{-500, 501, -500, 501, 400, 1000}},
+				{new LinearRibbonPath(), new float[]{-500, 501, -500, 501, 400, 1000}},
+				{new FountainRibbons(), new float[]{-50, 51, -50, 51, 600, 1000}},
+				{new RibbonSimulation(), new float[]{-450, 451, -450, 451, 500, 700}},
+				{new SpiralRibbon(), new float[]{-450, 451, -450, 451, 300, 700}},
+				{new WaveRibbon(), new float[]{-450, 451, -450, 451, 300, 700}}};
+		for(Object[] row : formations){
+			Ribbon2 formation = (Ribbon2)row[0];
+			float[] box = (float[])row[1];
+			String name = formation.getClass().getSimpleName();
+			ArrayList<Ribbon> ribbons = new ArrayList<Ribbon>();
+			for(int i = 0; i < 6; i++){
+				ribbons.add(new Ribbon(new f(10 * i, 0, 100), new f(0, 0, 450), 30, "all", 1));
+			}
+			formation.reset(1);
+			formation.setSegments(ribbons, 1);
+			assertEquals(name, 6, formation.getSegments().size());
+			ArrayList<f> start = new ArrayList<f>();
+			for(Ribbon r : ribbons){
+				start.add(r.position.b());
+			}
+			for(int i = 0; i < 10; i++){
+				formation.update(1 / 60f);
+			}
+			for(int i = 0; i < ribbons.size(); i++){
+				assertNotEquals(name, start.get(i), ribbons.get(i).position);
+			}
+
+			f position = formation instanceof ParticleSimulator ? ribbons.get(0).position : (f)field(formation, "position");
+			position.a = box[1] + 300;
+			position.c = (box[4] + box[5]) / 2;
+			int steps = 0;
+			while(!inside(position, box) && steps < 20000){
+				formation.update(1 / 60f);
+				steps++;
+			}
+			assertTrue(name + " left its box for good", inside(position, box));
+		}
+	}
+
+	@Test
+	public void palettesKeepTheirHueRanges(){
+		for(int i = 0; i < 200; i++){
+			assertEquals(FLOOR, HueColorPalette.colorsFor("redgreen")[2], 0);
+			assertTrue(HueColorPalette.colorsFor("greenblue")[0] < 2e-5f);
+			assertTrue(HueColorPalette.colorsFor("bluered")[1] < 2e-5f);
+			for(String scheme : new String[]{"yellowcyan", "cyanmagenta", "magentayellow", "all", "time", "timetripod", "timebipod"}){
+				float[] rgb = HueColorPalette.colorsFor(scheme);
+				float brightest = Math.max(rgb[0], Math.max(rgb[1], rgb[2]));
+				assertEquals(scheme, 0.00037312502f, brightest, 1e-6f);
+				for(float channel : rgb){
+					assertTrue(scheme, channel >= FLOOR);
+				}
+			}
+		}
+		assertNull(HueColorPalette.colorsFor("random"));
+		assertNull(HueColorPalette.colorsFor(null));
+	}
+
+	@Test
+	public void pickerChoosesThePoolByLimit(){
+		Class[] fallback = RibbonPicker.fallbackClasses, wave = RibbonPicker.waveClasses, spiral = RibbonPicker.spiralClasses;
+		float spiralLimit = RibbonPicker.spiralPickLimit, waveLimit = RibbonPicker.wavePickLimit;
+		try{
+			RibbonPicker.fallbackClasses = new Class[]{LineEmitter.class};
+			RibbonPicker.waveClasses = new Class[]{WaveRibbon.class};
+			RibbonPicker.spiralClasses = new Class[]{SpiralRibbon.class};
+			RibbonPicker.spiralPickLimit = 0.3f;
+			RibbonPicker.wavePickLimit = 0.6f;
+			assertSame(LineEmitter.class, RibbonPicker.pickRibbonClass(0.1f));
+			assertSame(WaveRibbon.class, RibbonPicker.pickRibbonClass(0.3f));
+			assertSame(SpiralRibbon.class, RibbonPicker.pickRibbonClass(0.6f));
+		} finally{
+			RibbonPicker.fallbackClasses = fallback;
+			RibbonPicker.waveClasses = wave;
+			RibbonPicker.spiralClasses = spiral;
+			RibbonPicker.spiralPickLimit = spiralLimit;
+			RibbonPicker.wavePickLimit = waveLimit;
+		}
+	}
+}
