@@ -109,12 +109,12 @@ public class m extends WallpaperService{
 			if(visible && thread == null){
 				running = true;
 				thread = new Thread(() -> {
+					Frames frames = (Frames)f.b;
+					frames.resume();
 					if(!created){
 						created = true;
 						app.a();
 					}
-					Frames frames = (Frames)f.b;
-					frames.resume();
 					while(running){
 						frames.frame();
 						app.b();
