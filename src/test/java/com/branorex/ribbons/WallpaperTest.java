@@ -235,10 +235,10 @@ public class WallpaperTest{
 
 	@Test
 	public void aNewMinuteSplitsTheGroupThenMergesAndRecyclesARibbon() throws Exception{
-		Class[] fallback = RibbonPicker.fallbackClasses;
+		Class[] fallback = RibbonPicker.fallbackClasses, wave = RibbonPicker.waveClasses, spiral = RibbonPicker.spiralClasses;
 		float limit = RibbonPicker.defaultPickLimit;
 		try{
-			RibbonPicker.fallbackClasses = new Class[]{LineEmitter.class};
+			RibbonPicker.fallbackClasses = RibbonPicker.waveClasses = RibbonPicker.spiralClasses = new Class[]{LineEmitter.class};
 			RibbonPicker.defaultPickLimit = 1.0f;
 			store("ribbonstyle", "streamers");
 			create();
@@ -266,6 +266,8 @@ public class WallpaperTest{
 			assertFalse(renderer.nodeQuads.containsKey(recycled.iterator().next()));
 		} finally{
 			RibbonPicker.fallbackClasses = fallback;
+			RibbonPicker.waveClasses = wave;
+			RibbonPicker.spiralClasses = spiral;
 			RibbonPicker.defaultPickLimit = limit;
 		}
 	}
