@@ -5,7 +5,7 @@ public final class j{
 	public final com.badlogic.gdx.math.f a = new com.badlogic.gdx.math.f();
 	public float h = 1.0F;
 	public float i = 100.0F;
-	/** Combined projection and view matrix, handed to the drawing stand-ins. */
+	/** Combined projection and view matrix; the drawing stand-ins draw nothing, so it is not computed. */
 	public final float[] f = new float[16];
 	public final Frustum l = new Frustum();
 	private final float fieldOfView, aspect;
