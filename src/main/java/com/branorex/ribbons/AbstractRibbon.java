@@ -102,7 +102,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
         segments.addAll(segs);
         // initSegments must fill targets with at least as many entries as points and segments,
         // because update calls targets.set(i) and targets.get(i).
-        settled = new boolean[segs.size()];
+        settled = new boolean[segments.size()];
         initSegments();
     }
 

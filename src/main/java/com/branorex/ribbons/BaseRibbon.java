@@ -103,7 +103,10 @@ public abstract class BaseRibbon implements Ribbon2 {
     @Override
     public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
         this.nodes.addAll(nodes);
-        this.anchoredFlags = new boolean[nodes.size()];
+        this.anchoredFlags = new boolean[this.nodes.size()];
+        // initShape rebuilds liveNodes and pendingNodes for every held node.
+        liveNodes.clear();
+        pendingNodes.clear();
         // Runs after nodes and anchoredFlags are set, so initShape can use both.
         initShape();
     }

@@ -79,8 +79,8 @@ public final class HueColorPalette {
          * constant colours
          */
         float[] rgb = null;
-        // A null name matches neither list, so the result is null.
-        if (containsString(paletteNames, colourSet)) {
+        // A null name matches neither list, so the result is null. "random" picks one of the palettes.
+        if (containsString(paletteNames, colourSet) || "random".equals(colourSet)) {
             if (colourSet.equals("random")) {
                 colourSet = paletteNames[random.nextInt(paletteNames.length)];
             }

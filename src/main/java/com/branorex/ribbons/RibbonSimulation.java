@@ -58,9 +58,8 @@ public class RibbonSimulation implements Ribbon2 {
       this.timeStep = timeStep;
 
       velocity.a();
-      // speed is scaled in place, so every call multiplies it again. From 150 at 1/60, it goes to
-      // 2.5 and then about 0.042.
-      speed *= timeStep;
+      // speed is set from cameraDistance, so calling reset again does not scale it twice.
+      speed = cameraDistance * timeStep;
       velocity.d().a(speed);
   }
 

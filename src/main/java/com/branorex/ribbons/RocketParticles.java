@@ -112,8 +112,9 @@ public final class RocketParticles extends GlowBase implements RibbonRenderer{
                 particle.life = (float)life;
                 if(particle.life < 0.0F){
                     // All particles start with life 9.0 and are stored in emission order, so they
-                    // expire front to back. Within one pass, firstAlive only moves forward.
-                    firstAlive = j2;
+                    // expire front to back. Within one pass, firstAlive only moves forward, past
+                    // the expired particle.
+                    firstAlive = j2 + 1;
                 }else{
                     particle.position.b(particle.velocity);
                 }
@@ -126,7 +127,7 @@ public final class RocketParticles extends GlowBase implements RibbonRenderer{
                     life -= 0.1;
                     particle.life = (float)life;
                     if(particle.life < 0.0F){
-                        firstAlive = j2;
+                        firstAlive = j2 + 1;
                     }else{
                         particle.position.b(particle.velocity);
                     }

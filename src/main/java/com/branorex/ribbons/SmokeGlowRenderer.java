@@ -164,8 +164,8 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 	
 				if (particle.life < 0.0f) {
 					// All particles start with the same life and are appended in order, so expired
-					// ones sit at the front. firstIndex only moves forward.
-					firstIndex = i;
+					// ones sit at the front. firstIndex only moves forward, past the expired one.
+					firstIndex = i + 1;
 					continue;
 				}
 				particle.position.b(particle.velocity);

@@ -175,7 +175,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 				spark.life = (float) (spark.life - 0.1);
 				if (spark.life < 0) {
 					// Sparks before this index are no longer drawn.
-					firstLiveIndex = particleCount;
+					firstLiveIndex = particleCount + 1;
 				} else {
 					// Only sparks still alive keep moving.
 					spark.position.b(spark.velocity);

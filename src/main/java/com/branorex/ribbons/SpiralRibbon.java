@@ -95,19 +95,20 @@ public class SpiralRibbon implements Ribbon2 {
 
     @Override
     public final void reset(final float timeStep) {
-        // Every call multiplies twistAngle, spinSpeed and velocity by timeStep again, so calling
-        // reset twice compounds the scaling.
+        // Every call multiplies twistAngle and velocity by timeStep again, so calling reset twice
+        // compounds their scaling; spinSpeed is set from its starting 10.
         this.timeStep = timeStep;
         this.twistAngle *= this.timeStep;
-        this.spinSpeed *= this.timeStep;
+        this.spinSpeed = 10.0f * this.timeStep;
         this.velocity.a(this.timeStep);
     }
 
     @Override
     public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
-        // Appends to the held nodes. The flag array gets one entry per node in the passed list.
+        // Appends to the held nodes. The flag array gets one entry per held node, none anchored.
         this.nodes.addAll(nodes);
-        this.anchoredFlags = new boolean[nodes.size()];
+        this.anchoredFlags = new boolean[this.nodes.size()];
+        this.allSettled = false;
         // Example: 10 nodes at a drawn spacing of 30 give a length of 300.
         float newLength = (minSpacing + random.nextFloat() * (maxSpacing - minSpacing)) * (float) nodes.size();
         this.ribbonAxis = new com.badlogic.gdx.math.f(newLength, 0, 0);
@@ -196,8 +197,8 @@ public class SpiralRibbon implements Ribbon2 {
             Ribbon node = nodes.get(i);
             com.badlogic.gdx.math.f lastPosition = node.position.b();
             // Node i gets the fraction i/(n-1) along B2: 5 nodes give 0, .25, .5, .75 and 1. A
-            // single node divides 0 by 0 and gets NaN.
-            targetPosition = B1.b().b(B2.b().a((float) i / (tempLength - 1.0f) * 1.0f));
+            // single node gets 0.
+            targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
             // A flag is never cleared once set, so an anchored node is copied onto its target in
             // every later update.

@@ -96,16 +96,18 @@ public class WaveRibbon implements Ribbon2 {
     @Override
     public final void reset(final float timeStep) {
         this.timeStep = timeStep;
-        // Scaling compounds if reset is called more than once.
+        // Scaling of twistAngle and velocity compounds if reset is called more than once;
+        // spinSpeed_ is set from its starting 10.
         this.twistAngle *= this.timeStep;
-        this.spinSpeed_ *= this.timeStep;
+        this.spinSpeed_ = 10.0f * this.timeStep;
         this.velocity.a(this.timeStep);
     }
 
     @Override
     public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
         this.nodes.addAll(nodes);
-        this.anchoredFlags = new boolean[nodes.size()];
+        this.anchoredFlags = new boolean[this.nodes.size()];
+        this.allSettled = false;
         // Example: 10 nodes at a drawn spacing of 14 give a length of 140.
         float newLength = (minSpacing + random.nextFloat() * (maxSpacing - minSpacing)) * (float) nodes.size();
         this.ribbonAxis = new com.badlogic.gdx.math.f(newLength, 0, 0);
@@ -194,9 +196,8 @@ public class WaveRibbon implements Ribbon2 {
             com.badlogic.gdx.math.f targetPosition;
             Ribbon node = nodes.get(i);
             com.badlogic.gdx.math.f lastPosition = node.position.b();
-            // The fraction i/(n-1) spreads nodes evenly from B1 across B2. One node gives 0/0,
-            // which is NaN.
-            targetPosition = B1.b().b(B2.b().a((float) i / (tempLength - 1.0f) * 1.0f));
+            // The fraction i/(n-1) spreads nodes evenly from B1 across B2. One node gets 0.
+            targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
             // A flag is never cleared once set, so an anchored node follows its target exactly.
             if (this.anchoredFlags[i]) {

@@ -46,7 +46,7 @@ public final class WormRenderer implements RibbonRenderer {
 
         // 16380 vertices is 5460 whole triangles. A full buffer therefore always ends on a
         // triangle boundary.
-        mesh = new com.badlogic.gdx.graphics.i(true, 16380, new VertexAttribute(0x01, 3, "a_position"), new VertexAttribute(0x02, 4, "a_color"), new VertexAttribute(0x08, 2, "a_texCoords"));
+        mesh = new com.badlogic.gdx.graphics.i(true, 16380, new VertexAttribute(0x01, 3, "a_position"), new VertexAttribute(0x02, 4, "a_color"), new VertexAttribute(0x10, 2, "a_texCoords"));
 
         // 9 floats (position, color, texture coordinates) per vertex
         vertices = new float[16380 * 9];

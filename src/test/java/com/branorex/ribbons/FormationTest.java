@@ -86,12 +86,36 @@ public class FormationTest{
 	}
 
 	@Test
+	public void aFormationSetUpTwiceKeepsItsSpeedAndMovesEveryRibbon() throws Exception{
+		Class<?>[] types = {ParticleSimulator.class, SpinRibbon.class, LineEmitter.class, CircularRibbonPath.class, LinearRibbonPath.class,
+				FountainRibbons.class, RibbonSimulation.class, SpiralRibbon.class, WaveRibbon.class};
+		for(Class<?> type : types){
+			Ribbon2 formation = (Ribbon2)type.getConstructor().newInstance();
+			for(int round = 0; round < 2; round++){
+				formation.reset(0.5f);
+				ArrayList<Ribbon> ribbons = new ArrayList<Ribbon>();
+				for(int i = 0; i < 3; i++){
+					ribbons.add(new Ribbon(new f(10 * i, 0, 100), new f(0, 0, 450), 30, "all", 1));
+				}
+				formation.setSegments(ribbons, 1);
+			}
+			for(int i = 0; i < 10; i++){
+				formation.update(1 / 60f);
+			}
+			assertEquals(type.getSimpleName(), 6, formation.getSegments().size());
+			if(formation instanceof RibbonSimulation){
+				assertEquals(75, ((RibbonSimulation)formation).speed, 1e-3f);
+			}
+		}
+	}
+
+	@Test
 	public void palettesKeepTheirHueRanges(){
 		for(int i = 0; i < 200; i++){
 			assertEquals(FLOOR, HueColorPalette.colorsFor("redgreen")[2], 0);
 			assertTrue(HueColorPalette.colorsFor("greenblue")[0] < 2e-5f);
 			assertTrue(HueColorPalette.colorsFor("bluered")[1] < 2e-5f);
-			for(String scheme : new String[]{"yellowcyan", "cyanmagenta", "magentayellow", "all", "time", "timetripod", "timebipod"}){
+			for(String scheme : new String[]{"yellowcyan", "cyanmagenta", "magentayellow", "all", "random", "time", "timetripod", "timebipod"}){
 				float[] rgb = HueColorPalette.colorsFor(scheme);
 				float brightest = Math.max(rgb[0], Math.max(rgb[1], rgb[2]));
 				assertEquals(scheme, 0.00037312502f, brightest, 1e-6f);
@@ -100,7 +124,6 @@ public class FormationTest{
 				}
 			}
 		}
-		assertNull(HueColorPalette.colorsFor("random"));
 		assertNull(HueColorPalette.colorsFor(null));
 	}
 

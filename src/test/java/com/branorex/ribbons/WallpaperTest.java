@@ -13,6 +13,7 @@ import android.service.wallpaper.WallpaperService;
 
 import com.badlogic.gdx.backends.android.m;
 import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.math.f;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -230,6 +231,29 @@ public class WallpaperTest{
 				show(15);
 			}
 			assertTrue(style + " drew nothing", drawn() > before);
+		}
+	}
+
+	@Test
+	public void expiredParticlesAreNoLongerDrawn() throws Exception{
+		for(String style : new String[]{"glowingparticles", "rocketparticles"}){
+			store("ribbonstyle", style);
+			create();
+			show(1);
+			RibbonRenderer renderer = (RibbonRenderer)field(screen, "renderer");
+			ArrayList<Ribbon2> formations = new ArrayList<Ribbon2>();
+			formations.add(new ParticleSimulator());
+			formations.get(0).reset(1);
+			formations.get(0).setSegments(new ArrayList<Ribbon>(List.of(new Ribbon(new f(0, 0, 300), new f(0, 0, 450), 30, "all", 1))), 1);
+			long before = 0;
+			for(int frame = 0; frame < 150; frame++){
+				if(frame == 5){
+					formations.get(0).clearSegments();
+				}
+				before = b.quads;
+				renderer.render(1080, 1920, frame, formations);
+			}
+			assertEquals(style, 1, b.quads - before);
 		}
 	}
 
