@@ -200,7 +200,7 @@ public class SpiralRibbon implements Ribbon2 {
             // single node gets 0.
             targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
-            // A flag is never cleared once set, so an anchored node is copied onto its target in
+            // Only setSegments clears a flag, so an anchored node is copied onto its target in
             // every later update.
             if (this.anchoredFlags[i]) {
                 node.position.a = targetPosition.a;

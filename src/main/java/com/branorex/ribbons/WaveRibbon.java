@@ -199,7 +199,7 @@ public class WaveRibbon implements Ribbon2 {
             // The fraction i/(n-1) spreads nodes evenly from B1 across B2. One node gets 0.
             targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
-            // A flag is never cleared once set, so an anchored node follows its target exactly.
+            // Only setSegments clears a flag, so an anchored node follows its target exactly.
             if (this.anchoredFlags[i]) {
                 node.position.a = targetPosition.a;
                 node.position.b_3 = targetPosition.b_3;
