@@ -1,6 +1,7 @@
 package com.branorex.ribbons;
 
 import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.f;
 
 import java.util.ArrayList;
@@ -52,21 +53,21 @@ public class RibbonsScreen extends b_2{
 		}
 		// The clock and reset checks run only on every tenth frame.
 		if(frameCount % 10 == 0){
-			Calendar localGregorianCalendar = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// zone offset plus daylight saving offset, so the minute count follows local time
-			int pauseInterval = localGregorianCalendar.get(15) + localGregorianCalendar.get(16);
-			long offsetTime = localGregorianCalendar.getTimeInMillis() + pauseInterval;
-			long min = offsetTime / 60000L;
+			int zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+			long localTime = calendar.getTimeInMillis() + zoneOffset;
+			long minute = localTime / 60000L;
 			// lastMinute starts at -1, so the first check always repopulates. After that, each new
 			// local minute swaps in a new ribbon class once.
-			if(min != lastMinute){
-				lastMinute = min;
+			if(minute != lastMinute){
+				lastMinute = minute;
 				float roll = rng.nextFloat();
 				// With several groups this always merges them back into one. With a single group
 				// it splits only when the roll is below defaultPickLimit.
-				boolean keepRibbon = ribbonGroups.size() > 1 || roll < RibbonPicker.defaultPickLimit;
+				boolean regroup = ribbonGroups.size() > 1 || roll < RibbonPicker.defaultPickLimit;
 				Class cls = RibbonPicker.pickRibbonClass(rng.nextFloat());
-				populate(false, keepRibbon, cls);
+				populate(false, regroup, cls);
 			}
 			// The flag is static so a full reset can be requested from outside; it is handled on
 			// the next tenth frame.
@@ -76,8 +77,7 @@ public class RibbonsScreen extends b_2{
 			}
 		}
 		com.badlogic.gdx.f.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-		// color buffer bit
-		com.badlogic.gdx.f.g.glClear(16384);
+		com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		int width = com.badlogic.gdx.f.b.a();
 		int height = com.badlogic.gdx.f.b.b();
 		renderer.render(width, height, frameCount, ribbonGroups);
@@ -90,35 +90,35 @@ public class RibbonsScreen extends b_2{
 	}
 
 	/**
-	 * Moves the first numRibbons segments of group 0, in order, into r2 and appends r2 as a new
-	 * group. A null r2 becomes a RibbonSimulation. Group 0 must hold at least numRibbons segments.
+	 * Moves the first numRibbons segments of group 0, in order, into group and appends it as a new
+	 * group. A null group becomes a RibbonSimulation. Group 0 must hold at least numRibbons segments.
 	 */
-	private void transferRibbons(Ribbon2 r2, int numRibbons){
+	private void transferRibbons(Ribbon2 group, int numRibbons){
 
-		if (r2 == null) {
-			r2 = new RibbonSimulation();
+		if (group == null) {
+			group = new RibbonSimulation();
 		}
 		ArrayList<Ribbon> ribbons = new ArrayList<Ribbon>();
 		for(int j = 0; j < numRibbons; j++){
 			ribbons.add(ribbonGroups.get(0).getSegments().get(0));
 			ribbonGroups.get(0).getSegments().remove(0);
 		}
-		r2.setSegments(ribbons, speedFactor);
-		ribbonGroups.add(r2);
+		group.setSegments(ribbons, speedFactor);
+		ribbonGroups.add(group);
 	}
 
 	/**
-	 * equalSplit rebuilds everything from settings as one ParticleSimulator group of objectCount
-	 * ribbons. Otherwise groups are split or merged when csplit2 is set, then one ribbon per group
+	 * rebuild builds everything anew from settings as one ParticleSimulator group of objectCount
+	 * ribbons. Otherwise groups are split or merged when regroup is set, then one ribbon per group
 	 * is replaced.
 	 */
-	private void populate(boolean equalSplit, boolean csplit2, Class cl){
-		if(equalSplit){
+	private void populate(boolean rebuild, boolean regroup, Class cl){
+		if(rebuild){
 			loadSettings();
 			ribbonGroups = new ArrayList<Ribbon2>();
-			Ribbon2 ribbons = new ParticleSimulator();
-			ribbons.reset(speedFactor);
-			ribbonGroups.add(ribbons);
+			Ribbon2 group = new ParticleSimulator();
+			group.reset(speedFactor);
+			ribbonGroups.add(group);
 			ArrayList<Ribbon> ribbonSegments = new ArrayList<Ribbon>();
 			for(int i = 0; i < objectCount; i++){
 				f velocity = new f();
@@ -131,39 +131,39 @@ public class RibbonsScreen extends b_2{
 				position.c = Ribbon.startY;
 				ribbonSegments.add(new Ribbon(position, velocity, diameter, colorScheme, speedFactor));
 			}
-			ribbons.setSegments(ribbonSegments, speedFactor);
+			group.setSegments(ribbonSegments, speedFactor);
 		} else{
-			if(csplit2){
+			if(regroup){
 				if(ribbonGroups.size() == 1){
-					int numVars;
+					int groupCount;
 					try{
-						int fromVar = ((Ribbon2)cl.newInstance()).getTypeId();
-						int toVar = ((Ribbon2)cl.newInstance()).getVariant();
-						// Draws numVars from getTypeId() to getVariant() inclusive; for example, 2
-						// and 4 give 2, 3 or 4.
-						numVars = fromVar + rng.nextInt(toVar + 1 - fromVar);
+						int minGroups = ((Ribbon2)cl.newInstance()).getTypeId();
+						int maxGroups = ((Ribbon2)cl.newInstance()).getVariant();
+						// Draws groupCount from getTypeId() to getVariant() inclusive; for
+						// example, 2 and 4 give 2, 3 or 4.
+						groupCount = minGroups + rng.nextInt(maxGroups + 1 - minGroups);
 					} catch(InstantiationException e1){
 						e1.printStackTrace();
-						numVars = 0;
+						groupCount = 0;
 					} catch(IllegalAccessException e1){
 						e1.printStackTrace();
-						numVars = 0;
+						groupCount = 0;
 					}
-					int[] varsClaims = new int[numVars];
+					int[] claims = new int[groupCount];
 					int segsRemaining = ribbonGroups.get(0).getSegments().size();
 					// The minimum claim is half the integer share. For example, 20 segments and 3
 					// groups give a share of 6 and a minimum of 3.
-					int segsRemaining2 = ribbonGroups.get(0).getSegments().size() / numVars / 2;
-					int varSegs = ribbonGroups.get(0).getSegments().size() / numVars;
+					int minClaim = ribbonGroups.get(0).getSegments().size() / groupCount / 2;
+					int share = ribbonGroups.get(0).getSegments().size() / groupCount;
 					// Every group except the last claims between the minimum and the share. The
 					// last takes whatever remains, so the claims always add up to the segment
 					// count.
-					for(int j = 0; j < numVars; j++){
-						if(j == numVars - 1){
-							varsClaims[j] = segsRemaining;
+					for(int j = 0; j < groupCount; j++){
+						if(j == groupCount - 1){
+							claims[j] = segsRemaining;
 						} else{
-							int sizeModifier = rng.nextInt(varSegs + 1 - segsRemaining2);
-							int segsToTake = sizeModifier + segsRemaining2;
+							int sizeModifier = rng.nextInt(share + 1 - minClaim);
+							int segsToTake = sizeModifier + minClaim;
 							if(segsToTake != 1 || rng.nextBoolean()){
 								// Rounds down to even, so 5 becomes 4. A claim of 1 becomes 0 or,
 								// on the other coin toss, min(2, remaining).
@@ -172,20 +172,20 @@ public class RibbonsScreen extends b_2{
 								segsToTake = Math.min(2, segsRemaining);
 							}
 							segsRemaining -= segsToTake;
-							varsClaims[j] = segsToTake;
+							claims[j] = segsToTake;
 						}
 					}
-					for(int l = 0; l < numVars; l++){
-						Ribbon2 ribbons = null;
+					for(int l = 0; l < groupCount; l++){
+						Ribbon2 group = null;
 						try{
-							ribbons = (Ribbon2)cl.newInstance();
-							ribbons.reset(speedFactor);
-						} catch(InstantiationException localInstantiationException){
-							localInstantiationException.printStackTrace();
-						} catch(IllegalAccessException localIllegalAccessException){
-							localIllegalAccessException.printStackTrace();
+							group = (Ribbon2)cl.newInstance();
+							group.reset(speedFactor);
+						} catch(InstantiationException e1){
+							e1.printStackTrace();
+						} catch(IllegalAccessException e1){
+							e1.printStackTrace();
 						}
-						transferRibbons(ribbons, varsClaims[l]);
+						transferRibbons(group, claims[l]);
 					}
 				} else{
 					mergeGroups();
@@ -194,18 +194,18 @@ public class RibbonsScreen extends b_2{
 			// Each non-empty group has the ribbon at nextIndex() replaced. The removed ribbon is
 			// then handed to the renderer.
 			for(int i = 0; i < ribbonGroups.size(); i++){
-				Ribbon2 ribbons = ribbonGroups.get(i);
-				int replaceIndex = ribbons.nextIndex();
+				Ribbon2 group = ribbonGroups.get(i);
+				int replaceIndex = group.nextIndex();
 				f velocity = new f();
 				velocity.c = Ribbon.minVelocity + rng.nextFloat() * (Ribbon.maxVelocity - Ribbon.minVelocity);
 				f position = new f();
 				position.a = Ribbon.xMin + rng.nextFloat() * (Ribbon.xMax - Ribbon.xMin);
 				position.b_3 = Ribbon.zMin + rng.nextFloat() * (Ribbon.zMax - Ribbon.zMin);
 				position.c = Ribbon.startY;
-				if(ribbons.getSegments().size() > 0){
-					Ribbon oldRibbon = ribbons.getSegments().get(replaceIndex);
-					ribbons.getSegments().remove(oldRibbon);
-					ribbons.getSegments().add(replaceIndex, new Ribbon(position, velocity, diameter, colorScheme, speedFactor));
+				if(group.getSegments().size() > 0){
+					Ribbon oldRibbon = group.getSegments().get(replaceIndex);
+					group.getSegments().remove(oldRibbon);
+					group.getSegments().add(replaceIndex, new Ribbon(position, velocity, diameter, colorScheme, speedFactor));
 					renderer.onRibbonRecycled(oldRibbon);
 				}
 			}

@@ -11,8 +11,8 @@ public class RibbonsWallpaper extends com.badlogic.gdx.backends.android.m{
 		cfg.l = false;
 		cfg.h = false;
 		cfg.q = true;
-		WallpaperScreen myScreen = new WallpaperScreen();
-		a(myScreen, cfg);
+		WallpaperScreen screen = new WallpaperScreen();
+		a(screen, cfg);
 	}
 
 	public static final class WallpaperScreen extends RibbonsScreen implements com.badlogic.gdx.backends.android.u{
