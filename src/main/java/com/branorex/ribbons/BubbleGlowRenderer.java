@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -47,7 +49,7 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 		trailLength = (int)(size * 1.5d);
 		
 		// no depth test
-		com.badlogic.gdx.f.h.glDisable(2929);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		
 		// texture coordinates of the quad corners; position and colour are set per sprite
 		vertices[3] = 0.0f;
@@ -115,7 +117,7 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 
 		{
 			com.badlogic.gdx.f.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-			com.badlogic.gdx.f.g.glClear(16384);
+			com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 			spriteBatch.a();
 			spriteBatch.a(1);

@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -50,7 +52,7 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
         // The result is truncated toward zero; radius 3 gives 4.
         glowRadius = (int) ((double)radius * 1.5);
 
-        com.badlogic.gdx.f.h.glDisable(2929); // GL_DEPTH_TEST
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 
         // Texture coordinates are fixed once here: (0,0), (1,0), (1,1), (0,1) for the four corners
         // in the order filled by render. Only positions and colors change per glow.
@@ -134,7 +136,7 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
 
         // clear the offscreen texture with an opaque black color
         com.badlogic.gdx.f.g.glClearColor(0, 0, 0, 1);
-        com.badlogic.gdx.f.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.a();
         batch.a(1);

@@ -75,7 +75,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
 		com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
-		com.badlogic.gdx.f.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, 770, 1);
+		com.badlogic.gdx.f.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		// Each vertex holds 5 floats: x, y, color, u, v. The texture coordinates at offsets 3-4,
 		// 8-9, 13-14 and 18-19 never change, so render only writes positions and colors.
 		quadVertices[3] = 0.0f;

@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -45,7 +47,7 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
         }
         frameBuffer.e().b(filter, filter);
 
-        com.badlogic.gdx.f.h.glDisable(2929);
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 
         // texture coordinates of the quad corners never change
         float[] s = vertexBuffer;

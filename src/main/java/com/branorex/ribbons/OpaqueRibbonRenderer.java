@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,16 +62,16 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
 
         // Depth testing with writes replaces the blending used by the translucent renderer. The
         // nearest triangle wins regardless of drawing order.
-        com.badlogic.gdx.f.h.glEnable(2929); // GL_DEPTH_TEST
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_DEPTH_TEST);
         com.badlogic.gdx.f.h.glDepthMask(true);
 
         com.badlogic.gdx.f.g.glClearDepthf(6000);
-        com.badlogic.gdx.f.g.glDepthFunc(513); // GL_LESS
+        com.badlogic.gdx.f.g.glDepthFunc(GL20.GL_LESS);
         com.badlogic.gdx.f.g.glDepthRangef(-6000, 6000);
 
         // Blending is off, so the alpha of 1 below has no visual effect beyond keeping colors
         // opaque.
-        com.badlogic.gdx.f.h.glDisable(3042); // GL_BLEND
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_BLEND);
     }
     /** {@inheritDoc} */
     @Override
@@ -92,7 +94,7 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
 
         // The depth buffer is cleared along with color. Otherwise last frame's depths would reject
         // this frame's triangles under GL_LESS.
-        com.badlogic.gdx.f.g.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         camera.b();
         mesh.a(camera.f);
 

@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,13 +51,13 @@ public final class RibbonRenderer2 implements RibbonRenderer {
         // A ribbonWidth of 60 gives 4. halfWidth is static, so the last renderer built sets it for
         // all.
         halfWidth = ribbonWidth * 4.0f / 60.0f;
-        com.badlogic.gdx.f.h.glEnable(2929); // GL_DEPTH_TEST
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_DEPTH_TEST);
         com.badlogic.gdx.f.h.glDepthMask(true);
         // Matches the 6000 assigned to camera.i above.
         com.badlogic.gdx.f.g.glClearDepthf(6000.0f);
-        com.badlogic.gdx.f.g.glDepthFunc(513);  // the type of depth test to do (GL_LESS)
+        com.badlogic.gdx.f.g.glDepthFunc(GL20.GL_LESS);
         com.badlogic.gdx.f.g.glDepthRangef(-6000.0f, 6000.0f);
-        com.badlogic.gdx.f.h.glDisable(3042); // GL_BLEND
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_BLEND);
     }
 
     @Override
@@ -65,7 +67,7 @@ public final class RibbonRenderer2 implements RibbonRenderer {
     @Override
     public final void render(int frameRate, int stepCount, int ribbonType, ArrayList<Ribbon2> ribbons) {
 
-        com.badlogic.gdx.f.g.glClear(16640); // GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         this.camera.b();
         mesh.a(camera.f);
         final float dt = 1.0f / (float) this.stepCount;

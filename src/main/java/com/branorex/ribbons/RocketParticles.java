@@ -1,5 +1,6 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.b;
 import com.badlogic.gdx.graphics.glutils.c;
 import com.badlogic.gdx.graphics.k;
@@ -28,9 +29,9 @@ public final class RocketParticles extends GlowBase implements RibbonRenderer{
         // A diameter of 32 gives scale 1, and 64 gives 2.
         sizeScale = diameter / 32.0F;
         // no depth test, additive-style blending
-        com.badlogic.gdx.f.h.glDisable(2929);
-        com.badlogic.gdx.f.h.glEnable(3042);
-        com.badlogic.gdx.f.h.glBlendEquation(32774);
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
         // fixed texture coordinates of the quad
         vertexBuffer[3] = 0.0F;
         vertexBuffer[4] = 0.0F;
@@ -98,7 +99,7 @@ public final class RocketParticles extends GlowBase implements RibbonRenderer{
         }
         frameBuffer.c();
         com.badlogic.gdx.f.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        com.badlogic.gdx.f.g.glClear(16384);
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.a();
 
         int j2;

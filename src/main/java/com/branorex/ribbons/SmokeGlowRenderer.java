@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 
 /**
@@ -50,11 +52,11 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 		scale = (float)size / 16.0f;
 		
 		// no depth test; blending with the additive blend equation
-		com.badlogic.gdx.f.h.glDisable(2929);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		
-		com.badlogic.gdx.f.h.glEnable(3042);
+		com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
 
-		com.badlogic.gdx.f.h.glBlendEquation(32774);
+		com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
 		
 		// texture coordinates of the quad corners; position and colour are set per sprite
 		vertices[3] = 0.0f;
@@ -148,7 +150,7 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 
 		{
 			com.badlogic.gdx.f.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-			com.badlogic.gdx.f.g.glClear(16384);
+			com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			spriteBatch.a();
 	
 			float halfSize = 0.5f;

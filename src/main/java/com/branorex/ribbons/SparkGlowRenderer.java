@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -50,7 +52,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 		trailLength = size;
 		
 		// no depth test
-		com.badlogic.gdx.f.h.glDisable(2929);
+		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		
 		// texture coordinates of the quad corners; position and colour are set per sprite
 		vertices[3] = 0.0f;
@@ -79,7 +81,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 	{	
 		{
 			com.badlogic.gdx.f.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-			com.badlogic.gdx.f.g.glClear(16384);
+			com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		}
 		
 		for (int j = 0; j * width < height; j++) {
@@ -130,7 +132,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 
 		{
 			com.badlogic.gdx.f.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-			com.badlogic.gdx.f.g.glClear(16384);
+			com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 			spriteBatch.a();
 			spriteBatch.a(771);

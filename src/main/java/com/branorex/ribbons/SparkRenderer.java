@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -48,10 +50,10 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
 
         // These change global GL state only once. Any other code changing that state later alters
         // how sparks blend.
-        com.badlogic.gdx.f.h.glDisable(2929);
-        com.badlogic.gdx.f.h.glEnable(3042);
-        com.badlogic.gdx.f.h.glBlendEquation(32774);
-        com.badlogic.gdx.f.h.glBlendFuncSeparate(770, 771, 770, 1);
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.f.h.glBlendEquation(GL20.GL_FUNC_ADD);
+        com.badlogic.gdx.f.h.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
         // texture coordinates of the quad corners never change
         float[] s = vertexBuffer;
@@ -112,7 +114,7 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
 
       frameBuffer.c();
       com.badlogic.gdx.f.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      com.badlogic.gdx.f.g.glClear(16384);
+      com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
       batch.a();
       // Sparks age every frame only when stride is 30. Otherwise they age on even frames only.

@@ -1,5 +1,7 @@
 package com.branorex.ribbons;
 
+import com.badlogic.gdx.graphics.GL20;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,10 +63,10 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
         // Depth testing and depth writes are off and blending is additive (source alpha, one).
         // Overlapping trails therefore brighten each other, and the drawing order of ribbons does
         // not change the result.
-        com.badlogic.gdx.f.h.glDisable(2929); // GL_DEPTH_TEST
+        com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
         com.badlogic.gdx.f.h.glDepthMask(false);
-        com.badlogic.gdx.f.h.glEnable(3042); // GL_BLEND
-        com.badlogic.gdx.f.h.glBlendFunc(770, 1); // GL_SRC_ALPHA, GL_ONE
+        com.badlogic.gdx.f.h.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.f.h.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
     }
 
     /** {@inheritDoc} */
@@ -87,7 +89,7 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
         // below never ends.
         generations = maxTrailAge * generations;
 
-        com.badlogic.gdx.f.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+        com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.b();
         mesh.a(camera.f);
 
