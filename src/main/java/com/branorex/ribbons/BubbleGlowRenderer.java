@@ -18,11 +18,11 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 	private ArrayList<RibbonSample2> sparks = new ArrayList<RibbonSample2>();
 
 	Random random = new Random();
-	private final int width, height;
+	private final int targetFps, subSteps;
 	com.badlogic.gdx.graphics.g2d.b spriteBatch;
-	private int trailLength;
+	private int glowSize;
 
-	public BubbleGlowRenderer(int ribbonWidth, int ribbonHeight, String qualityLevel, String filterParameter, int screenWidth, int screenHeight, int size) 
+	public BubbleGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow.png";
 		textureFileName = new String("" + textureFileName);
@@ -30,14 +30,14 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		glowTexture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		
-		width = ribbonWidth;
-		height = ribbonHeight;
+		this.targetFps = targetFps;
+		this.subSteps = subSteps;
 		
-		createFrameBuffer(qualityLevel, screenWidth, screenHeight);
+		createFrameBuffer(imageQuality, screenWidth, screenHeight);
 		 
 		spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 		com.badlogic.gdx.graphics.m.a textureFilter;
-		if (filterParameter.equals("nearest")) {
+		if (filtering.equals("nearest")) {
 			textureFilter = com.badlogic.gdx.graphics.m.a.Nearest;
 		}
 		else {
@@ -45,8 +45,8 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 		}
 		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(textureFilter, textureFilter);
 		
-		// trailLength is 1.5 times size, truncated, so size 15 gives 22.
-		trailLength = (int)(size * 1.5d);
+		// glowSize is 1.5 times diameter, truncated, so diameter 15 gives 22.
+		glowSize = (int)(diameter * 1.5d);
 		
 		// no depth test
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
@@ -74,17 +74,17 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 	}
 
 	@Override
-	public final void render(int screenWidth, int screenHeight, int ribbonIndex, ArrayList<Ribbon2> segments) 
+	public final void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) 
 	{	
-		for (int j = 0; j * width < height; j++) {
+		for (int j = 0; j * targetFps < subSteps; j++) {
 
-			float coeff = (float)1 / (float)height;
+			float coeff = 1.0f / subSteps;
 	
-			for (int i = 0; i < segments.size(); i++) {
+			for (int i = 0; i < ribbons.size(); i++) {
 	
-				segments.get(i).update(coeff);
+				ribbons.get(i).update(coeff);
 	
-				ArrayList<Ribbon> points = segments.get(i).getSegments();
+				ArrayList<Ribbon> points = ribbons.get(i).getSegments();
 	
 				for (int k = 0; k < points.size(); k++) {
 					
@@ -108,7 +108,7 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 			}
 		}
 	
-		if (ribbonIndex % width * 4 == 0) {	
+		if (frameCount % targetFps * 4 == 0) {	
 			spriteBatch.b();
 			spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 		}
@@ -122,7 +122,7 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 			spriteBatch.a();
 			spriteBatch.a(1);
 		
-			if (width == 30 || (ribbonIndex % 2) == 0) {
+			if (targetFps == 30 || (frameCount % 2) == 0) {
 				int i = 0;
 				while (i < sparks.size()) {
 					
@@ -153,11 +153,11 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 
 		        float size = 1.0f / ribbonPanelSample.position.c;
 		        int popRatio = Math.min(screenWidth, screenHeight);
-				// The side is trailLength*popRatio/c*(0.25 + 0.33*(6 - width)), growing with age
-				// from 0.25 to about 2.23 times trailLength*popRatio/c.
-				float dimension = trailLength * popRatio * size * 0.125f;
+				// The side is glowSize*popRatio/c*(0.25 + 0.33*(6 - width)), growing with age
+				// from 0.25 to about 2.23 times glowSize*popRatio/c.
+				float dimension = glowSize * popRatio * size * 0.125f;
 				dimension *= 2.0f;
-				dimension = dimension + trailLength * popRatio * size * 0.33f * (6.0f - ribbonPanelSample.width);
+				dimension = dimension + glowSize * popRatio * size * 0.33f * (6.0f - ribbonPanelSample.width);
 
 				float left, bottom, right, top;
 				float halfCorner;

@@ -32,11 +32,11 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 	Random random = new Random();
 	int spawnCount = 0;
 	
-	// The number of simulation steps each render frame represents.
-	private final int stepSize;
+	// The frame rate aimed at; each frame advances ceil(subSteps / targetFps) simulation steps.
+	private final int targetFps;
 	
-	// The number of fade steps per render frame.
-	private final int lifetimeFrames;
+	// Simulation steps per second.
+	private final int subSteps;
 
 	/**
 	 * Compares particles by depth property.
@@ -46,30 +46,30 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 	/**
 	 * The frame buffer manages the render-to-texture of the trails.
 	 * 
-	 * @param filterType Controls how image smoothing is applied. "nearest" selects nearest filtering, anything else linear.
-	 * @param outWidth The desired image width.
-	 * @param outHeight The desired image height.
-	 * @param glowWidth Controls how much the spot image blooms outward.
+	 * @param filtering Controls how image smoothing is applied. "nearest" selects nearest filtering, anything else linear.
+	 * @param screenWidth The screen width, divided by the image quality for the frame buffer.
+	 * @param screenHeight The screen height, divided the same way.
+	 * @param diameter Controls how much the spot image blooms outward.
 	 */
-	public GlowRibbonRenderer(int ribbonCount, int framesPerOutputFrame,
-			String fileFormat, String filterType, int outWidth, int outHeight,  int glowWidth) {
+	public GlowRibbonRenderer(int targetFps, int subSteps,
+			String imageQuality, String filtering, int screenWidth, int screenHeight,  int diameter) {
 		java.lang.String str = "";
 		str = new java.lang.String(str + "glow8.png");
 		com.badlogic.gdx.c.a glowTextureFile = com.badlogic.gdx.f.e.a(str);
 		// glowTexture is static, so each construction replaces it for all instances.
 		glowTexture = new com.badlogic.gdx.graphics.m(glowTextureFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
-		this.stepSize = ribbonCount;
-		this.lifetimeFrames = framesPerOutputFrame;
-		createFrameBuffer(fileFormat, outWidth, outHeight);
+		this.targetFps = targetFps;
+		this.subSteps = subSteps;
+		createFrameBuffer(imageQuality, screenWidth, screenHeight);
 		spriteCache = new com.badlogic.gdx.graphics.g2d.b();
 		com.badlogic.gdx.graphics.m.a filter;
-		if (filterType.equals("nearest")) {
+		if (filtering.equals("nearest")) {
 			filter = com.badlogic.gdx.graphics.m.a.Nearest;
 		} else {
 			filter = com.badlogic.gdx.graphics.m.a.Linear;
 		}
 		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(filter, filter);
-		glowSize = (int)((double)glowWidth * 1.5);
+		glowSize = (int)(diameter * 1.5);
 		// This overrides the depth state left by any renderer constructed earlier, because GL
 		// state is shared.
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
@@ -94,12 +94,12 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 	}
 
 	@Override
-	public void render(int screenWidth, int screenHeight, int steps, ArrayList<Ribbon2> ribbons) {
+	public void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) {
 		// Add positions from all ribbons to trail segments onscreen.
-		for (int f = 0; f * stepSize < lifetimeFrames; ++f) {
-			// With lifetimeFrames 60 and stepSize 30 there are two passes (0 and 30), and each
+		for (int f = 0; f * targetFps < subSteps; ++f) {
+			// With subSteps 60 and targetFps 30 there are two passes (0 and 30), and each
 			// pass adds one particle per visible segment.
-			float fadePerLoop = 1.0f / (float)lifetimeFrames;
+			float fadePerLoop = 1.0f / subSteps;
 			for (int ribbonCount = 0; ribbonCount < ribbons.size(); ribbonCount++) {
 				// Move the nodes farther down their trails each time.
 				Ribbon2 ribbon = (Ribbon2) ribbons.get(ribbonCount);
@@ -132,7 +132,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		// drawing.
 		particles.sort(depthComparator);
 		
-		if (steps % stepSize * 4 == 0) {
+		if (frameCount % targetFps * 4 == 0) {
 			this.spriteCache.b();
 			this.spriteCache = new com.badlogic.gdx.graphics.g2d.b();
 		}
@@ -147,8 +147,8 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		spriteCache.a();
 
 		// Fade out each particle in the list, if necessary.
-		if (stepSize == 30 || steps % 2 == 0) {
-			// Fading runs every frame when stepSize is 30 and only on even steps otherwise.
+		if (targetFps == 30 || frameCount % 2 == 0) {
+			// Fading runs every frame when targetFps is 30 and only on even frames otherwise.
 			for (int particleCount = 0; particleCount < particles.size(); ++particleCount) {
 				RibbonSample2 particle = (RibbonSample2) particles.get(particleCount);
 				particle.width = (float) (particle.width - 0.1);

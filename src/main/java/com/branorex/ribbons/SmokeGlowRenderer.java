@@ -20,11 +20,11 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 
 	private float scale;
 	
-	private final int width, height;
+	private final int targetFps, subSteps;
 	com.badlogic.gdx.graphics.m texture;
 	com.badlogic.gdx.graphics.g2d.b spriteBatch;
 
-	public SmokeGlowRenderer(int myWidth, int myHeight, String qualityLevel, String filterParameter, int screenWidth, int screenHeight, int size) 
+	public SmokeGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow8.png";
 		textureFileName = new String("" + textureFileName);
@@ -32,15 +32,15 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		texture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		
-		width = myWidth;
-		height = myHeight;
+		this.targetFps = targetFps;
+		this.subSteps = subSteps;
 		
-		createFrameBuffer(qualityLevel, screenWidth, screenHeight);
+		createFrameBuffer(imageQuality, screenWidth, screenHeight);
 		 
 		spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 		spriteBatch.a(1);
 		com.badlogic.gdx.graphics.m.a textureFilter;
-		if (filterParameter.equals("nearest")) {
+		if (filtering.equals("nearest")) {
 			textureFilter = com.badlogic.gdx.graphics.m.a.Nearest;
 		}
 		else {
@@ -48,8 +48,8 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 		}
 		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(textureFilter, textureFilter);
 		
-		// scale is size relative to 16, e.g. size 32 gives 2.
-		scale = (float)size / 16.0f;
+		// scale is diameter relative to 16, e.g. diameter 32 gives 2.
+		scale = diameter / 16.0f;
 		
 		// no depth test; blending with the additive blend equation
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
@@ -81,7 +81,7 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 	}
 
 	@Override
-	public final void render(int screenWidth, int screenHeight, int frameNumber, ArrayList<Ribbon2> st) 
+	public final void render(int screenWidth, int screenHeight, int frameNumber, ArrayList<Ribbon2> ribbons) 
 	{	
 		int maxParticles = 1000000;
 		
@@ -105,17 +105,17 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 		
 		SparkParticle newParticle;
 		
-		// Runs ceil(height / width) sub-steps, e.g. width 30 and height 100 give 4. Each advances
-		// the ribbons by 1/height and adds one particle per segment.
-		for (int j = 0; j * width < height; j++) {
+		// Runs ceil(subSteps / targetFps) sub-steps, e.g. targetFps 30 and subSteps 100 give 4.
+		// Each advances the ribbons by 1/subSteps and adds one particle per segment.
+		for (int j = 0; j * targetFps < subSteps; j++) {
 
-			float delta = 1.0f / (float)height;
+			float delta = 1.0f / subSteps;
 	
-			for (int i = 0; i < st.size(); i++) {
+			for (int i = 0; i < ribbons.size(); i++) {
 	
-				st.get(i).update(delta);
+				ribbons.get(i).update(delta);
 	
-				ArrayList<Ribbon> segments = st.get(i).getSegments();
+				ArrayList<Ribbon> segments = ribbons.get(i).getSegments();
 
 				for (int k = 0; k < segments.size(); k++) {
 					
@@ -140,7 +140,7 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 			}
 		}
 
-		if (frameNumber % width * 4 == 0) {	
+		if (frameNumber % targetFps * 4 == 0) {	
 			spriteBatch.b();
 			spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 			spriteBatch.a(1);
@@ -157,8 +157,8 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 		
 			int startIndex = firstIndex;
 	
-			// Ageing runs every frame when width is 30, otherwise only on even frame numbers.
-			if (width == 30 || (frameNumber % 2) == 0)
+			// Ageing runs every frame when targetFps is 30, otherwise only on even frame numbers.
+			if (targetFps == 30 || (frameNumber % 2) == 0)
 			for (int i = startIndex; i < count; i++) {
 			
 				SparkParticle particle = particles[i];

@@ -21,12 +21,12 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 	private ArrayList<RibbonSample> sparks = new ArrayList<RibbonSample>();
 
 	Random random = new Random();
-	private final int width, height;
+	private final int targetFps, subSteps;
 	com.badlogic.gdx.graphics.g2d.b spriteBatch;
-	private int trailLength; // size
+	private int glowSize;
 	private SparkComparator sparkComparator = new SparkComparator();
 
-	public SparkGlowRenderer(int ribbonWidth, int ribbonHeight, String qualityLevel, String filterParameter, int screenWidth, int screenHeight, int size) 
+	public SparkGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow5.png";
 		textureFileName = new String("" + textureFileName);
@@ -34,14 +34,14 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		glowTexture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		
-		width = ribbonWidth;
-		height = ribbonHeight;
+		this.targetFps = targetFps;
+		this.subSteps = subSteps;
 		
-		createFrameBuffer(qualityLevel, screenWidth, screenHeight);
+		createFrameBuffer(imageQuality, screenWidth, screenHeight);
 		 
 		spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 		com.badlogic.gdx.graphics.m.a textureFilter;
-		if (filterParameter.equals("nearest")) {
+		if (filtering.equals("nearest")) {
 			textureFilter = com.badlogic.gdx.graphics.m.a.Nearest;
 		}
 		else {
@@ -49,7 +49,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 		}
 		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(textureFilter, textureFilter);
 		
-		trailLength = size;
+		glowSize = diameter;
 		
 		// no depth test
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
@@ -77,22 +77,22 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 	}
 
 	@Override
-	public final void render(int screenWidth, int screenHeight, int ribbonIndex, ArrayList<Ribbon2> segments) 
+	public final void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) 
 	{	
 		{
 			com.badlogic.gdx.f.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 			com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		}
 		
-		for (int j = 0; j * width < height; j++) {
+		for (int j = 0; j * targetFps < subSteps; j++) {
 
-			float coeff = 1.0f / (float)height;
+			float coeff = 1.0f / subSteps;
 			spriteBatch.a(1);
-			for (int i = 0; i < segments.size(); i++) {
+			for (int i = 0; i < ribbons.size(); i++) {
 				
-				segments.get(i).update(coeff);
+				ribbons.get(i).update(coeff);
 				
-				ArrayList<Ribbon> xxx = segments.get(i).getSegments();
+				ArrayList<Ribbon> xxx = ribbons.get(i).getSegments();
 
 				for (int s = 0; s < xxx.size(); s++) {
 
@@ -123,7 +123,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 		// Larger c is drawn first, so smaller-c samples, which project larger, land on top.
 		Collections.sort(sparks, sparkComparator);
 	
-		if (ribbonIndex % width * 4 == 0) {	
+		if (frameCount % targetFps * 4 == 0) {	
 			spriteBatch.b();
 			spriteBatch = new com.badlogic.gdx.graphics.g2d.b();
 		}
@@ -137,7 +137,7 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 			spriteBatch.a();
 			spriteBatch.a(771);
 		
-			if (width == 30 || (ribbonIndex % 2) == 0) {
+			if (targetFps == 30 || (frameCount % 2) == 0) {
 				int i = 0;
 				while (i < sparks.size()) {
 					
@@ -160,9 +160,9 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 
 			    float size = 1.0f / ribbonPanelSample.position.c;
 		        int popRatio = Math.min(screenWidth, screenHeight);
-				// The side is trailLength*popRatio/c*0.5. Size 16, a shorter side of 1080 and c of
+				// The side is glowSize*popRatio/c*0.5. Size 16, a shorter side of 1080 and c of
 				// 2 give 4320.
-				float dimension = trailLength * popRatio * size * 0.125f;
+				float dimension = glowSize * popRatio * size * 0.125f;
 				dimension *= 4.0f;
 
 				float left, bottom, right, top;

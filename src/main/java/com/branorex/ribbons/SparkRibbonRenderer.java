@@ -32,45 +32,45 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 	private int firstLiveIndex = 0;
 	private int sparkCount = 0;
 	private Random random = new Random();
-	// The number of simulation steps each render frame represents.
-	private final int stepSize;
+	// The frame rate aimed at; each frame advances ceil(subSteps / targetFps) simulation steps.
+	private final int targetFps;
 
 	// How large the spark sprites are.
 	private float sizeScale;
 
-	// The number of fade steps per render frame.
-	private final int lifetimeFrames;
+	// Simulation steps per second.
+	private final int subSteps;
 
 	/**
 	 * The frame buffer manages the render-to-texture of the trails.
 	 * 
-	 * @param ribbonCount  The number of simulator steps to take for this render step.
-	 * @param framesPerOutputFrame  The number of fade steps per render frame.
-	 * @param filterType Controls how image smoothing is applied. "nearest" selects nearest filtering, anything else linear.
-	 * @param outWidth The desired image width.
-	 * @param outHeight The desired image height.
-	 * @param spriteSize Controls how large the spark sprites are.
+	 * @param targetFps  The frame rate aimed at.
+	 * @param subSteps  Simulation steps per second.
+	 * @param filtering Controls how image smoothing is applied. "nearest" selects nearest filtering, anything else linear.
+	 * @param screenWidth The screen width, divided by the image quality for the frame buffer.
+	 * @param screenHeight The screen height, divided the same way.
+	 * @param diameter Controls how large the spark sprites are.
 	 */
-	public SparkRibbonRenderer(int ribbonCount, int framesPerOutputFrame,
-			String fileFormat, String filterType, int outWidth, int outHeight, int spriteSize) {
+	public SparkRibbonRenderer(int targetFps, int subSteps,
+			String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) {
 		String s = "";
 		s = new String(s + "glow.png");
 		com.badlogic.gdx.c.a spriteImage = com.badlogic.gdx.f.e.a(s);
 		spriteTexture = new com.badlogic.gdx.graphics.m(spriteImage, com.badlogic.gdx.graphics.k.b.RGBA8888);
-		this.stepSize = ribbonCount;
-		this.lifetimeFrames = framesPerOutputFrame;
-		createFrameBuffer(fileFormat, outWidth, outHeight);
+		this.targetFps = targetFps;
+		this.subSteps = subSteps;
+		createFrameBuffer(imageQuality, screenWidth, screenHeight);
 		spriteCache = new com.badlogic.gdx.graphics.g2d.b();
 		spriteCache.a(1);
 		com.badlogic.gdx.graphics.m.a filter;
-		if (filterType.equals("nearest")) {
+		if (filtering.equals("nearest")) {
 			filter = com.badlogic.gdx.graphics.m.a.Nearest;
 		} else {
 			filter = com.badlogic.gdx.graphics.m.a.Linear;
 		}
 		((com.badlogic.gdx.graphics.m) frameBuffer.e()).b(filter, filter);
-		// spriteSize 16 gives a scale of 1, and spriteSize 32 gives 2.
-		sizeScale = (float)spriteSize / 16f;
+		// diameter 16 gives a scale of 1, and diameter 32 gives 2.
+		sizeScale = diameter / 16f;
 		// Sprites are drawn without depth testing.
 		com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 		// Enable alpha blending.
@@ -100,7 +100,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 	 * Spawns a spark for each ribbon segment, moves and fades the existing sparks and draws them as textured quads.
 	 */
 	@Override
-	public void render(int screenWidth, int screenHeight, int steps, ArrayList<Ribbon2> ribbons) {
+	public void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) {
 		
 		// Compact the array once it is nearly full.
 		if (sparkCount > 900000) {
@@ -118,8 +118,8 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 		}
 		
 		// Add positions from all ribbons to trail segments onscreen.
-		for (int f = 0; f * stepSize < lifetimeFrames; ++f) {
-			float fadePerLoop = 1.0f / (float)lifetimeFrames;
+		for (int f = 0; f * targetFps < subSteps; ++f) {
+			float fadePerLoop = 1.0f / subSteps;
 			for (int ribbonCount = 0; ribbonCount < ribbons.size(); ribbonCount++) {
 				// Move the nodes farther down their trails each time.
 				Ribbon2 ribbon = (Ribbon2) ribbons.get(ribbonCount);
@@ -155,7 +155,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 			}
 		}
 
-		if (steps % stepSize * 4 == 0) {
+		if (frameCount % targetFps * 4 == 0) {
 			this.spriteCache.b();
 			this.spriteCache = new com.badlogic.gdx.graphics.g2d.b();
 			// A replacement batch gets the same setup call as the one made in the constructor.
@@ -169,7 +169,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 		spriteCache.a();
 
 		// Fade out and move each spark, if necessary.
-		if (stepSize == 30 || steps % 2 == 0) {
+		if (targetFps == 30 || frameCount % 2 == 0) {
 			for (int particleCount = firstLiveIndex; particleCount < sparkCount; ++particleCount) {
 				SparkParticle spark = sparks[particleCount];
 				spark.life = (float) (spark.life - 0.1);
