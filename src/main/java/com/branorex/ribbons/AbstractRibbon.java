@@ -11,7 +11,7 @@ import java.util.Random;
  */
 public abstract class AbstractRibbon implements Ribbon2 {
 
-    protected static int typeId, variant;
+    protected static int minGroups, maxGroups;
 
     /**
      * Shared by all instances and created by the first constructor.
@@ -98,7 +98,7 @@ public abstract class AbstractRibbon implements Ribbon2 {
     }
 
     @Override
-    public final void setSegments(ArrayList<Ribbon> segs, float dt) {
+    public final void setSegments(ArrayList<Ribbon> segs, float speedFactor) {
         segments.addAll(segs);
         // initSegments must fill targets with at least as many entries as points and segments,
         // because update calls targets.set(i) and targets.get(i).
@@ -325,11 +325,11 @@ public abstract class AbstractRibbon implements Ribbon2 {
 
     @Override
     public final int getTypeId() {
-        return typeId;
+        return minGroups;
     }
 
     @Override
     public final int getVariant() {
-        return variant;
+        return maxGroups;
     }
 }

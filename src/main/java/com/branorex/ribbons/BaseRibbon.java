@@ -25,8 +25,8 @@ public abstract class BaseRibbon implements Ribbon2 {
      * Static, so a value set for one subclass changes getTypeId and getVariant for every
      * BaseRibbon.
      */
-    protected static int stride;
-    protected static int segmentCount;
+    protected static int minGroups;
+    protected static int maxGroups;
     protected static float spreadFactor = .5f;
 
     protected Random random;
@@ -101,7 +101,7 @@ public abstract class BaseRibbon implements Ribbon2 {
     }
 
     @Override
-    public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
+    public final void setSegments(final ArrayList<Ribbon> nodes, final float speedFactor) {
         this.nodes.addAll(nodes);
         this.anchoredFlags = new boolean[this.nodes.size()];
         // initShape rebuilds liveNodes and pendingNodes for every held node.
@@ -132,12 +132,12 @@ public abstract class BaseRibbon implements Ribbon2 {
 
     @Override
     public final int getTypeId() {
-        return stride;
+        return minGroups;
     }
 
     @Override
     public final int getVariant() {
-        return segmentCount;
+        return maxGroups;
     }
 
     protected final void pullToFloor(){

@@ -9,21 +9,20 @@ public class CircularRibbonPath extends AbstractRibbon {
     private float radius = 50f;
 
     public CircularRibbonPath() {
-        typeId = 1;
-        variant = 4;
+        minGroups = 1;
+        maxGroups = 4;
     }
 
     @Override
     protected final void initSegments() {
         final int initialSegments = segments.size();
-        final float r = radius;
         // Points are evenly spaced on a circle of radius 50, starting at (50, 0, 0). For example,
         // 4 segments give points 90 degrees apart.
-        final float segmentStep = 360f / (float) initialSegments;
+        final float segmentStep = 360f / initialSegments;
         // Every target is the origin; with no segments nothing is added.
-        for (int ii = 0; ii < initialSegments; ii++) {
-            float x = (float) Math.cos(Math.toRadians(segmentStep * ii)) * r;
-            float y = (float) Math.sin(Math.toRadians(segmentStep * ii)) * r;
+        for (int i = 0; i < initialSegments; i++) {
+            float x = (float) Math.cos(Math.toRadians(segmentStep * i)) * radius;
+            float y = (float) Math.sin(Math.toRadians(segmentStep * i)) * radius;
             com.badlogic.gdx.math.f segmentPosition = new com.badlogic.gdx.math.f(x, y, 0);
             points.add(segmentPosition);
             final com.badlogic.gdx.math.f segmentTarget = new com.badlogic.gdx.math.f(0, 0, 0);

@@ -25,26 +25,25 @@ public class FountainRibbons extends BaseRibbon{
     }
 
     public FountainRibbons(){
-        stride = 2;
-        segmentCount = 4;
+        minGroups = 2;
+        maxGroups = 4;
     }
 
     @Override
     public final void update(float delta){
-        float a = delta;
-        position.a += velocity.a * a;
-        position.b_3 += velocity.b_3 * a;
-        position.c += velocity.c * a;
+        position.a += velocity.a * delta;
+        position.b_3 += velocity.b_3 * delta;
+        position.c += velocity.c * delta;
         // These two draws are discarded but advance the shared random sequence; removing them
         // changes every later draw.
         random.nextFloat();
         random.nextFloat();
         // On roughly one update in ten, damping drifts by a value in [-0.1, 0.1).
         if (random.nextFloat() < 0.1) {
-            damping += -0.1 + (double) random.nextFloat() * 0.2;
+            damping += -0.1 + random.nextFloat() * 0.2;
         }
 
-        twistAngle += maxAngle * a;
+        twistAngle += maxAngle * delta;
         // pendingNodes needs an entry for every live node; set throws IndexOutOfBoundsException
         // otherwise.
         for(int j = 0; j < liveNodes.size(); ++j){
@@ -59,10 +58,10 @@ public class FountainRibbons extends BaseRibbon{
             pendingNodes.set(j, ribbon);
         }
 
-        rotateRandomAxis(sway, spreadFactor * a * timeStep);
-        int f = random.nextBoolean() ? 1 : -1;
-        phase += spreadFactor * random.nextFloat() * f * timeStep;
-        velocity.a(sway, phase * a);
+        rotateRandomAxis(sway, spreadFactor * delta * timeStep);
+        int direction = random.nextBoolean() ? 1 : -1;
+        phase += spreadFactor * random.nextFloat() * direction * timeStep;
+        velocity.a(sway, phase * delta);
         // allSettled becomes true once every anchored flag is set, and nothing here clears it
         // again. An empty flag array counts as all anchored.
         if(!allSettled){
@@ -104,7 +103,7 @@ public class FountainRibbons extends BaseRibbon{
                 node.position.c = pendingNode.position.c;
             }
             // Dividing by the step length means a delta of zero yields an infinite or NaN speed.
-            node.speed = oldNodePos.b().d(node.position) / a;
+            node.speed = oldNodePos.b().d(node.position) / delta;
             node.velocity.d().a(node.speed);
             // Grows once per node per update: 10 nodes over 1000 updates multiply radius by about
             // 1.01.

@@ -3,8 +3,8 @@ package com.branorex.ribbons;
 public class LineEmitter extends AbstractRibbon {
 
 	public LineEmitter() {
-		typeId = 3;
-		variant = 3;
+		minGroups = 3;
+		maxGroups = 3;
 	}
 
 	// spreads the points evenly along the x axis, centred on the origin
@@ -18,10 +18,10 @@ public class LineEmitter extends AbstractRibbon {
 		float space = totalWidth / segs;
 		
 		for (int i = 0; i < segs; i++) {
-			com.badlogic.gdx.math.f playerPosition = new com.badlogic.gdx.math.f(space * i - 500.0f * 0.3f, 0, 0);
-			points.add(playerPosition);
-			com.badlogic.gdx.math.f velocity = new com.badlogic.gdx.math.f(0,0,0);
-			targets.add(velocity);
+			com.badlogic.gdx.math.f point = new com.badlogic.gdx.math.f(space * i - 500.0f * 0.3f, 0, 0);
+			points.add(point);
+			com.badlogic.gdx.math.f target = new com.badlogic.gdx.math.f(0,0,0);
+			targets.add(target);
 		}
 	}
 }

@@ -23,10 +23,10 @@ public final class ParticleSimulator implements Ribbon2
 	}
 	
 	@Override
-	public final void setSegments(ArrayList<Ribbon> segments, float someRandomSize) 
+	public final void setSegments(ArrayList<Ribbon> segments, float speedFactor) 
 	{
 		for (int i = 0; i < segments.size(); i++) {
-			segments.get(i).randomizeVelocity(someRandomSize);
+			segments.get(i).randomizeVelocity(speedFactor);
 		}
 		// Segments are appended, not replaced, and this same list is returned by getSegments.
 		particles.addAll(segments);

@@ -7,11 +7,14 @@ import java.util.ArrayList;
  */
 public interface Ribbon2 {
     public void reset(float dt);
-    public void setSegments(java.util.ArrayList<Ribbon> segments, float timeStep);
+    public void setSegments(java.util.ArrayList<Ribbon> segments, float speedFactor);
     public void clearSegments();
     public void update(float dt);
     public ArrayList<Ribbon> getSegments();
     public int nextIndex();
+    /**
+     * The fewest and the most groups that one group splits into when this formation is picked.
+     */
     public int getTypeId();
     public int getVariant();
 }

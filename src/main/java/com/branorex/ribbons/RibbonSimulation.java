@@ -18,8 +18,8 @@ public class RibbonSimulation implements Ribbon2 {
     static float minY = -450.0F;
     static float minZ = 500F;
     static float maxZ = 700F;
-    private static int minLayer = 1;
-    private static int maxLayer = 3;
+    private static int minGroups = 1;
+    private static int maxGroups = 3;
     private static float spinSpeed = 7.0F;
     private static float followFactor = 0.066f;
     private static float ribbonSpread = 0.15f;
@@ -45,7 +45,6 @@ public class RibbonSimulation implements Ribbon2 {
     velocity = new com.badlogic.gdx.math.f(0, 0, cameraDistance);
     axis = new com.badlogic.gdx.math.f(0, 0, 1F);
     speed = cameraDistance;
-    random = new Random();
     frozen = false;
     spin = 0;
     points = new ArrayList<Ribbon>();
@@ -64,11 +63,11 @@ public class RibbonSimulation implements Ribbon2 {
   }
 
   @Override
-  public final void setSegments(ArrayList<Ribbon> segments, float speedRestore) {
+  public final void setSegments(ArrayList<Ribbon> segments, float speedFactor) {
       // Existing points are kept and duplicates are not checked. Each incoming segment is
-      // re-randomized at 0.75 of speedRestore.
+      // re-randomized at 0.75 of speedFactor.
       for(int i = 0; i < segments.size(); ++i) {
-          segments.get(i).randomizeVelocity(0.75F * speedRestore);
+          segments.get(i).randomizeVelocity(0.75F * speedFactor);
       }
       this.points.addAll(segments);
   }
@@ -103,8 +102,8 @@ public class RibbonSimulation implements Ribbon2 {
           int directionFactor = random.nextBoolean() ? 1 : -1;
           // directionFactor flips the whole range. At delta 1/60 the turn is anywhere in ±1.5
           // degrees.
-          float turnRandomizerION = angleMin + (angleMax - angleMin) * random.nextFloat() * directionFactor;
-          axis.a(randomAxis, turnRandomizerION);
+          float turnAngle = angleMin + (angleMax - angleMin) * random.nextFloat() * directionFactor;
+          axis.a(randomAxis, turnAngle);
 
           // spin speed up or down (can be negative)
           directionFactor = random.nextBoolean() ? 1 : -1;
@@ -145,10 +144,10 @@ public class RibbonSimulation implements Ribbon2 {
             if (!currentSegment.finished)
                 currentSegment.velocity.a(currentSegment.axis, currentSegment.age);
             currentSegment.age *= (1F - 0.1F * delta);
-            com.badlogic.gdx.math.f pointWeight = new com.badlogic.gdx.math.f(this.position.a - currentSegment.position.a, this.position.b_3 - currentSegment.position.b_3, this.position.c - currentSegment.position.c).d();
+            com.badlogic.gdx.math.f toLead = new com.badlogic.gdx.math.f(this.position.a - currentSegment.position.a, this.position.b_3 - currentSegment.position.b_3, this.position.c - currentSegment.position.c).d();
             // The pull uses timeStep from the last reset, not delta. Before any reset, timeStep is
             // 0 and there is no pull.
-            currentSegment.velocity.b(pointWeight.a(currentSegment.speed * ribbonSpread * timeStep));
+            currentSegment.velocity.b(toLead.a(currentSegment.speed * ribbonSpread * timeStep));
             currentSegment.breathe();
         }
   }
@@ -170,11 +169,11 @@ public class RibbonSimulation implements Ribbon2 {
 
   @Override
   public final int getTypeId() {
-    return minLayer;
+    return minGroups;
   }
 
   @Override
   public final int getVariant() {
-    return maxLayer;
+    return maxGroups;
   }
 }

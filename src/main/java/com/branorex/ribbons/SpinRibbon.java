@@ -21,8 +21,8 @@ public class SpinRibbon extends BaseRibbon {
     static float maxX2 = 400 + 51, minX2 = -400 -50, maxY2 = 400 + 51, minY2 = -400 - 50, minZ = 300 , maxZ = 500 + 100;
 
     public SpinRibbon() {
-        stride = 1;
-        segmentCount = 4;
+        minGroups = 1;
+        maxGroups = 4;
         speedLimit = 25;
         // Start X and Y lie in [-300, 300), and start Z in [400, 900).
         position = new f(-300 + random.nextFloat() * 600, -300 + random.nextFloat() * 600, 400 + random.nextFloat() * 500);

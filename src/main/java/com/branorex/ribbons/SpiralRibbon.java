@@ -29,8 +29,8 @@ public class SpiralRibbon implements Ribbon2 {
     private static float swayRange = 0f;
     private static float pullStrength = .022f;
     private static float nodeSpacingFactor = 400f;
-    private static int stride=1;
-    private static int segmentCount =3;
+    private static int minGroups=1;
+    private static int maxGroups =3;
     private static float wobbleRate = .5f;
 
     private float stepScale = nodeSpacingFactor;
@@ -104,7 +104,7 @@ public class SpiralRibbon implements Ribbon2 {
     }
 
     @Override
-    public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
+    public final void setSegments(final ArrayList<Ribbon> nodes, final float speedFactor) {
         // Appends to the held nodes. The flag array gets one entry per held node, none anchored.
         this.nodes.addAll(nodes);
         this.anchoredFlags = new boolean[this.nodes.size()];
@@ -244,12 +244,12 @@ public class SpiralRibbon implements Ribbon2 {
 
     @Override
     public final int getTypeId() {
-        return stride;
+        return minGroups;
     }
 
     @Override
     public final int getVariant() {
-        return segmentCount;
+        return maxGroups;
     }
 
 }

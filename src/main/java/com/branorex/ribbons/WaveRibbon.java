@@ -32,8 +32,8 @@ public class WaveRibbon implements Ribbon2 {
      * Starting value for stepScale, which grows slowly during update.
      */
     private static float initialSpeed = 400f;
-    private static int stride=2;
-    private static int segmentCount =4;
+    private static int minGroups=2;
+    private static int maxGroups =4;
     private static float pitchRate = .5f;
     private static float swayRate=0f;
 
@@ -42,7 +42,7 @@ public class WaveRibbon implements Ribbon2 {
 
     private float sway = 0.0f;
     private float twistAngle = 0.0f;
-   private  float spinSpeed_ = 10.0f;
+   private  float spinSpeed = 10.0f;
     private float timeStep;
 
     Random random = new Random();
@@ -97,14 +97,14 @@ public class WaveRibbon implements Ribbon2 {
     public final void reset(final float timeStep) {
         this.timeStep = timeStep;
         // Scaling of twistAngle and velocity compounds if reset is called more than once;
-        // spinSpeed_ is set from its starting 10.
+        // spinSpeed is set from its starting 10.
         this.twistAngle *= this.timeStep;
-        this.spinSpeed_ = 10.0f * this.timeStep;
+        this.spinSpeed = 10.0f * this.timeStep;
         this.velocity.a(this.timeStep);
     }
 
     @Override
-    public final void setSegments(final ArrayList<Ribbon> nodes, final float spacing) {
+    public final void setSegments(final ArrayList<Ribbon> nodes, final float speedFactor) {
         this.nodes.addAll(nodes);
         this.anchoredFlags = new boolean[this.nodes.size()];
         this.allSettled = false;
@@ -129,17 +129,17 @@ public class WaveRibbon implements Ribbon2 {
 
         int negation = random.nextBoolean() ? 1 : -1;
 
-        // One shared sign drives both this sway change and the spinSpeed_ change.
+        // One shared sign drives both this sway change and the spinSpeed change.
         this.sway += pitchRate * random.nextFloat() * negation * this.timeStep;
 
         if(!frozen) {
             this.velocity.a(this.wobbleAxis, (sway*timeStep));
         }
 
-        // swayRange is 0, so spinSpeed_ stays at its value after reset.
-        this.spinSpeed_ += swayRange * random.nextFloat() * negation;
+        // swayRange is 0, so spinSpeed stays at its value after reset.
+        this.spinSpeed += swayRange * random.nextFloat() * negation;
 
-        upAxis.a(this.sideAxis, this.spinSpeed_ * this.timeStep*timeStep);
+        upAxis.a(this.sideAxis, this.spinSpeed * this.timeStep*timeStep);
 
         // the ribbon only starts twisting once every node has reached its place
         if(!this.allSettled) {
@@ -166,7 +166,7 @@ public class WaveRibbon implements Ribbon2 {
         }
 
         ribbonAxis.a(upAxis, this.twistAngle * this.timeStep*timeStep);
-        ribbonAxis.a(sideAxis, this.spinSpeed_ *timeStep);
+        ribbonAxis.a(sideAxis, this.spinSpeed *timeStep);
         // A 10% decay keeps sway below 4.5 × this.timeStep in size.
         this.sway *= 0.9f;
 
@@ -239,12 +239,12 @@ public class WaveRibbon implements Ribbon2 {
 
     @Override
     public final int getTypeId() {
-        return stride;
+        return minGroups;
     }
 
     @Override
     public final int getVariant() {
-        return segmentCount;
+        return maxGroups;
     }
 
 }
