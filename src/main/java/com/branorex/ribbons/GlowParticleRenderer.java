@@ -28,18 +28,18 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
     private final int frameLimit;
     private int glowRadius;
 
-    public GlowParticleRenderer(int state, int steps, String frameBufferName, String filterType, int windowWidth, int windowHeight, int radius) {
+    public GlowParticleRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) {
 
         com.badlogic.gdx.c.a textureFile = com.badlogic.gdx.f.e.a(new String("glow7.png"));
         texture = new com.badlogic.gdx.graphics.m(textureFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
 
-        frameRate = state;
-        frameLimit = steps;
+        frameRate = targetFps;
+        frameLimit = subSteps;
 
-        // Any filterType other than "nearest" selects linear filtering.
-        createFrameBuffer(frameBufferName, windowWidth, windowHeight);
+        // Any filtering other than "nearest" selects linear filtering.
+        createFrameBuffer(imageQuality, screenWidth, screenHeight);
         batch = new com.badlogic.gdx.graphics.g2d.b();
-        if (filterType.equals("nearest") ) {
+        if (filtering.equals("nearest") ) {
             ((com.badlogic.gdx.graphics.m) frameBuffer
                     .e()).b(com.badlogic.gdx.graphics.m.a.Nearest,
                             com.badlogic.gdx.graphics.m.a.Nearest);
@@ -49,8 +49,8 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
                             com.badlogic.gdx.graphics.m.a.Linear);
         }
 
-        // The result is truncated toward zero; radius 3 gives 4.
-        glowRadius = (int) ((double)radius * 1.5);
+        // The result is truncated toward zero; diameter 3 gives 4.
+        glowRadius = (int) (diameter * 1.5);
 
         com.badlogic.gdx.f.h.glDisable(GL20.GL_DEPTH_TEST);
 
@@ -107,9 +107,8 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
                                 .a().a(r.size * glowSize * random.nextFloat());
                         com.badlogic.gdx.math.f glowPosition = r.position.b()
                                 .b(randomVector);
-                        // This local shadows the static glowSize. It holds a packed color that is
-                        // stored in width and written as each sprite vertex's color.
-                        float glowSize = com.badlogic.gdx.graphics.b.a(r.red * 2000f * 2f, r.green * 2000f * 2f,
+                        // A packed color, stored in width and written as each sprite vertex's color.
+                        float color = com.badlogic.gdx.graphics.b.a(r.red * 2000f * 2f, r.green * 2000f * 2f,
                                 r.blue * 2000f * 2f, .65f);
                         // add a sample for this glowing element to the glows list
                         RibbonSample rs = new RibbonSample();
@@ -117,7 +116,7 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
                         // Aging subtracts 0.1 per pass, so a glow lasts about 150 aging passes
                         // before being dropped.
                         rs.timeStamp = 15;
-                        rs.width = glowSize;
+                        rs.width = color;
                         glows.add(rs);
                     }
                 }

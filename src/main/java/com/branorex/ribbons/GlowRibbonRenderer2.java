@@ -25,7 +25,7 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
     static float clearColor;
     double time = 0.0;
 
-    public GlowRibbonRenderer2(int stride, int steps, String _pixelFormat, String _textureFilter, int placeholderWidth, int placeholderHeight) {
+    public GlowRibbonRenderer2(int stride, int steps, String imageQuality, String filtering, int screenWidth, int screenHeight) {
         String root = "";
         String glowFilename = new String(root + "glow.png");
         com.badlogic.gdx.c.a glowFile = com.badlogic.gdx.f.e.a(glowFilename);
@@ -34,13 +34,13 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
 
         this.stride = stride;
         this.steps = steps;
-        createFrameBuffer(_pixelFormat, placeholderWidth, placeholderHeight);
+        createFrameBuffer(imageQuality, screenWidth, screenHeight);
         batch = new com.badlogic.gdx.graphics.g2d.b();
 
         com.badlogic.gdx.graphics.m.a filter;
-        // Any value other than exactly "nearest" gives Linear. A null _textureFilter throws
+        // Any value other than exactly "nearest" gives Linear. A null filtering throws
         // NullPointerException.
-        if (_textureFilter.equals("nearest")) {
+        if (filtering.equals("nearest")) {
             filter = com.badlogic.gdx.graphics.m.a.Nearest;
         } else {
             filter = com.badlogic.gdx.graphics.m.a.Linear;

@@ -44,9 +44,9 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
      *
      * @param maxTrailAge the stride of the update loop, which also scales the maximum trail length
      * @param segmentCount the number of sub-steps one update of the path sources is divided into
-     * @param maxFrameRate the frame rate, which scales the width of the trails
+     * @param diameter the ribbon diameter, which scales the width of the trails
      */
-    public OpaqueRibbonRenderer(int maxTrailAge, int segmentCount, int maxFrameRate) {
+    public OpaqueRibbonRenderer(int maxTrailAge, int segmentCount, int diameter) {
         camera.a.a = 0;
         camera.a.b_3 = 0;
         camera.a.c = 0;
@@ -57,8 +57,8 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
         this.maxTrailAge = maxTrailAge;
         this.segmentCount = segmentCount;
         // stepSize is static, so the most recently constructed renderer of this class sets it for
-        // all instances. maxFrameRate 60 gives 4f.
-        stepSize = (4f*(float)maxFrameRate)/60f;
+        // all instances. diameter 60 gives 4f.
+        stepSize = (4f*diameter)/60f;
 
         // Depth testing with writes replaces the blending used by the translucent renderer. The
         // nearest triangle wins regardless of drawing order.
@@ -85,7 +85,7 @@ public final class OpaqueRibbonRenderer implements RibbonRenderer {
      * {@inheritDoc}
      **/
     @Override
-    public void render(int screenWidth, int screenHeight, int numberOfRibbons, ArrayList<Ribbon2> pathSources) {
+    public void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> pathSources) {
 
         int generations = 1;
 

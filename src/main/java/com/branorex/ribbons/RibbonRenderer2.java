@@ -65,7 +65,7 @@ public final class RibbonRenderer2 implements RibbonRenderer {
     }
 
     @Override
-    public final void render(int frameRate, int stepCount, int ribbonType, ArrayList<Ribbon2> ribbons) {
+    public final void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) {
 
         com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         this.camera.b();

@@ -25,7 +25,7 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
     private ParticleDepthComparator depthSorter;
     private float sizeScale;
 
-    public SparkRenderer(int stride, int steps, String frameBufferPixelFormat, String textureFilter, int frameBufferWidth, int frameBufferHeight, int particleSize) {
+    public SparkRenderer(int stride, int steps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) {
         sparks = new ArrayList<SparkParticle>();
         depthSorter = new ParticleDepthComparator();
 
@@ -37,16 +37,16 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
 
         this.stride = stride;
         this.steps = steps;
-        createFrameBuffer(frameBufferPixelFormat, frameBufferWidth, frameBufferHeight);
+        createFrameBuffer(imageQuality, screenWidth, screenHeight);
         batch = new com.badlogic.gdx.graphics.g2d.b();
 
         com.badlogic.gdx.graphics.m.a filter;
-        if(textureFilter.equals("nearest")) filter = com.badlogic.gdx.graphics.m.a.Nearest;
+        if(filtering.equals("nearest")) filter = com.badlogic.gdx.graphics.m.a.Nearest;
         else filter = com.badlogic.gdx.graphics.m.a.Linear;
 
         frameBuffer.e().b(filter,filter);
-        // A particleSize of 16 gives 1, and 32 doubles sprite size.
-        sizeScale = particleSize / 16F;
+        // A diameter of 16 gives 1, and 32 doubles sprite size.
+        sizeScale = diameter / 16F;
 
         // These change global GL state only once. Any other code changing that state later alters
         // how sparks blend.

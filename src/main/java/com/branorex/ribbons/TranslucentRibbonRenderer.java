@@ -44,9 +44,9 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
      *
      * @param maxTrailAge the stride of the update loop, which also scales the maximum trail length
      * @param segmentCount the number of sub-steps one update of the path sources is divided into
-     * @param maxFrameRate the frame rate, which scales the width of the trails
+     * @param diameter the ribbon diameter, which scales the width of the trails
      */
-    public TranslucentRibbonRenderer(int maxTrailAge, int segmentCount, int maxFrameRate) {
+    public TranslucentRibbonRenderer(int maxTrailAge, int segmentCount, int diameter) {
         camera.a.a = 0;
         camera.a.b_3 = 0;
         camera.a.c = 0;
@@ -57,8 +57,8 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
         this.maxTrailAge = maxTrailAge;
         this.segmentCount = segmentCount;
         // stepSize is static, so constructing another renderer of this class replaces it for every
-        // instance. At a frame rate of 60 it is 4f; at 30 it is 2f.
-        stepSize = (4f*(float)maxFrameRate)/60f;
+        // instance. At a diameter of 60 it is 4f; at 30 it is 2f.
+        stepSize = (4f*diameter)/60f;
 
         // Depth testing and depth writes are off and blending is additive (source alpha, one).
         // Overlapping trails therefore brighten each other, and the drawing order of ribbons does
@@ -81,7 +81,7 @@ public final class TranslucentRibbonRenderer implements RibbonRenderer {
      * {@inheritDoc}
      **/
     @Override
-    public void render(int screenWidth, int screenHeight, int numberOfRibbons, ArrayList<Ribbon2> pathSources) {
+    public void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> pathSources) {
 
         int generations = 1;
 

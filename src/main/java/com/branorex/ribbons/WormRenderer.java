@@ -189,7 +189,7 @@ public final class WormRenderer implements RibbonRenderer {
 
 
     @Override
-    public final void render(int numRibbons, int s, int nodeCount, ArrayList<Ribbon2> ribbons) {
+    public final void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) {
         com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.b();
         int iterations = subSteps;
