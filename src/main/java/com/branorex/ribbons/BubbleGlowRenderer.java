@@ -25,7 +25,6 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 	public BubbleGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow.png";
-		textureFileName = new String("" + textureFileName);
 		
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		glowTexture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);

@@ -30,7 +30,7 @@ public final class GlowParticleRenderer extends GlowBase implements RibbonRender
 
     public GlowParticleRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) {
 
-        com.badlogic.gdx.c.a textureFile = com.badlogic.gdx.f.e.a(new String("glow7.png"));
+        com.badlogic.gdx.c.a textureFile = com.badlogic.gdx.f.e.a("glow7.png");
         texture = new com.badlogic.gdx.graphics.m(textureFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
 
         frameRate = targetFps;

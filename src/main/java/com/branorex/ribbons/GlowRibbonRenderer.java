@@ -53,8 +53,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 	 */
 	public GlowRibbonRenderer(int targetFps, int subSteps,
 			String imageQuality, String filtering, int screenWidth, int screenHeight,  int diameter) {
-		java.lang.String str = "";
-		str = new java.lang.String(str + "glow8.png");
+		String str = "glow8.png";
 		com.badlogic.gdx.c.a glowTextureFile = com.badlogic.gdx.f.e.a(str);
 		// glowTexture is static, so each construction replaces it for all instances.
 		glowTexture = new com.badlogic.gdx.graphics.m(glowTextureFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
@@ -102,7 +101,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 			float fadePerLoop = 1.0f / subSteps;
 			for (int ribbonCount = 0; ribbonCount < ribbons.size(); ribbonCount++) {
 				// Move the nodes farther down their trails each time.
-				Ribbon2 ribbon = (Ribbon2) ribbons.get(ribbonCount);
+				Ribbon2 ribbon = ribbons.get(ribbonCount);
 				ribbon.update(fadePerLoop);
 				ArrayList<Ribbon> ribbonSegments = ribbons.get(ribbonCount).getSegments();
 				// Draw the individual trail segments.
@@ -150,7 +149,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 		if (targetFps == 30 || frameCount % 2 == 0) {
 			// Fading runs every frame when targetFps is 30 and only on even frames otherwise.
 			for (int particleCount = 0; particleCount < particles.size(); ++particleCount) {
-				RibbonSample2 particle = (RibbonSample2) particles.get(particleCount);
+				RibbonSample2 particle = particles.get(particleCount);
 				particle.width = (float) (particle.width - 0.1);
 				if (particle.width < 0) {
 					// Can't use a foreach here because we are deleting from the list.
@@ -164,7 +163,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 
 		// Draw all particles as textured quads.
 		for (int particleCount = 0; particleCount < particles.size(); ++particleCount) {
-			RibbonSample2 particle = (RibbonSample2) particles.get(particleCount);
+			RibbonSample2 particle = particles.get(particleCount);
 			// glow is width³ * 0.0015 clamped to [0, 1]. At width 6 it is 0.324, and it falls off
 			// quickly as width shrinks.
 			float glow = Math.min(Math.max(0,  particle.width * particle.width * particle.width * 0.0015f), 1);

@@ -26,8 +26,7 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
     double time = 0.0;
 
     public GlowRibbonRenderer2(int stride, int steps, String imageQuality, String filtering, int screenWidth, int screenHeight) {
-        String root = "";
-        String glowFilename = new String(root + "glow.png");
+        String glowFilename = "glow.png";
         com.badlogic.gdx.c.a glowFile = com.badlogic.gdx.f.e.a(glowFilename);
         glowTexture = new com.badlogic.gdx.graphics.m(glowFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
         random = new Random();
@@ -94,7 +93,6 @@ public final class GlowRibbonRenderer2 extends GlowBase implements RibbonRendere
         for(timeStep = 1.0F / steps; i * stride < steps; ++i) {
             for(j = 0; j < ribbons.size(); ++j) {
                 ribbons.get(j).update(timeStep);
-                ribbons.get(j);
             }
         }
 

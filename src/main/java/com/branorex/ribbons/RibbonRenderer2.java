@@ -122,7 +122,7 @@ public final class RibbonRenderer2 implements RibbonRenderer {
                 RibbonQuad quad1 = new RibbonQuad();
                 quad1.a = new float[]{L1.a,L1.b_3,L1.c};
                 quad1.b = new float[]{L2.a,L2.b_3,L2.c};
-                quad1.c = new float[]{L3.a,L3.b_3,L3.c};;
+                quad1.c = new float[]{L3.a,L3.b_3,L3.c};
                 quad1.d = nodeColor;
                 nodeQuads.get(node).add(quad1);
 

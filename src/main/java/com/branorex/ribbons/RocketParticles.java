@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public final class RocketParticles extends GlowBase implements RibbonRenderer{
     public RocketParticles(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter){
-        String textureName = new String("" + "glow6.png");
+        String textureName = "glow6.png";
         com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureName);
         texture = new m(file, k.b.RGBA8888);
         this.targetFps = targetFps;

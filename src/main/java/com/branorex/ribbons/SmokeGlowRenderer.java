@@ -27,7 +27,6 @@ public final class SmokeGlowRenderer extends GlowBase implements RibbonRenderer
 	public SmokeGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow8.png";
-		textureFileName = new String("" + textureFileName);
 		
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		texture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);

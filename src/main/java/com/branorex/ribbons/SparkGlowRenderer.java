@@ -29,7 +29,6 @@ public final class SparkGlowRenderer extends GlowBase implements RibbonRenderer
 	public SparkGlowRenderer(int targetFps, int subSteps, String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) 
 	{
 		String textureFileName = "glow5.png";
-		textureFileName = new String("" + textureFileName);
 		
 		com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.a(textureFileName);
 		glowTexture = new com.badlogic.gdx.graphics.m(file, com.badlogic.gdx.graphics.k.b.RGBA8888);

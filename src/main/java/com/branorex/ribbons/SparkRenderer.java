@@ -29,8 +29,7 @@ public final class SparkRenderer extends GlowBase implements RibbonRenderer {
         sparks = new ArrayList<SparkParticle>();
         depthSorter = new ParticleDepthComparator();
 
-        String root = "";
-        String glowFilename = new String(root + "glow8.png");
+        String glowFilename = "glow8.png";
         com.badlogic.gdx.c.a glowFile = com.badlogic.gdx.f.e.a(glowFilename);
         glowTexture = new com.badlogic.gdx.graphics.m(glowFile, com.badlogic.gdx.graphics.k.b.RGBA8888);
         random = new Random();

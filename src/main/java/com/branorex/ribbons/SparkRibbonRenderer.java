@@ -53,8 +53,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 	 */
 	public SparkRibbonRenderer(int targetFps, int subSteps,
 			String imageQuality, String filtering, int screenWidth, int screenHeight, int diameter) {
-		String s = "";
-		s = new String(s + "glow.png");
+		String s = "glow.png";
 		com.badlogic.gdx.c.a spriteImage = com.badlogic.gdx.f.e.a(s);
 		spriteTexture = new com.badlogic.gdx.graphics.m(spriteImage, com.badlogic.gdx.graphics.k.b.RGBA8888);
 		this.targetFps = targetFps;
@@ -122,7 +121,7 @@ public final class SparkRibbonRenderer extends GlowBase implements RibbonRendere
 			float fadePerLoop = 1.0f / subSteps;
 			for (int ribbonCount = 0; ribbonCount < ribbons.size(); ribbonCount++) {
 				// Move the nodes farther down their trails each time.
-				Ribbon2 ribbon = (Ribbon2) ribbons.get(ribbonCount);
+				Ribbon2 ribbon = ribbons.get(ribbonCount);
 				ribbon.update(fadePerLoop);
 				ArrayList<Ribbon> ribbonSegments = ribbons.get(ribbonCount).getSegments();
 				// Draw the individual trail segments.

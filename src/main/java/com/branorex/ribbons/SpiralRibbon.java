@@ -187,7 +187,6 @@ public class SpiralRibbon implements Ribbon2 {
             this.velocity.a(1.010101f);
         }
 
-        float tempLength = (float)nodes.size();
 
         com.badlogic.gdx.math.f B1 = position.b().b(ribbonAxis);
         com.badlogic.gdx.math.f B2 = position.b().c(ribbonAxis).b().c(B1);
@@ -198,7 +197,7 @@ public class SpiralRibbon implements Ribbon2 {
             com.badlogic.gdx.math.f lastPosition = node.position.b();
             // Node i gets the fraction i/(n-1) along B2: 5 nodes give 0, .25, .5, .75 and 1. A
             // single node gets 0.
-            targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
+            targetPosition = B1.b().b(B2.b().a(i / Math.max(nodes.size() - 1.0f, 1.0f)));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
             // Only setSegments clears a flag, so an anchored node is copied onto its target in
             // every later update.

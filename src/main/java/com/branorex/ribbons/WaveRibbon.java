@@ -184,7 +184,6 @@ public class WaveRibbon implements Ribbon2 {
             this.velocity.a(1.010101f);
         }
 
-        float tempLength = (float)nodes.size();
 
         //B1 is one end of ribbon
         com.badlogic.gdx.math.f B1 = position.b().b(ribbonAxis.b().d().a(radius));
@@ -197,7 +196,7 @@ public class WaveRibbon implements Ribbon2 {
             Ribbon node = nodes.get(i);
             com.badlogic.gdx.math.f lastPosition = node.position.b();
             // The fraction i/(n-1) spreads nodes evenly from B1 across B2. One node gets 0.
-            targetPosition = B1.b().b(B2.b().a((float) i / Math.max(tempLength - 1.0f, 1.0f) * 1.0f));
+            targetPosition = B1.b().b(B2.b().a(i / Math.max(nodes.size() - 1.0f, 1.0f)));
             com.badlogic.gdx.math.f targetOffset = targetPosition.b().c(node.position) ;
             // Only setSegments clears a flag, so an anchored node follows its target exactly.
             if (this.anchoredFlags[i]) {

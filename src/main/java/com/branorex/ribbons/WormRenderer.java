@@ -192,8 +192,7 @@ public final class WormRenderer implements RibbonRenderer {
     public final void render(int screenWidth, int screenHeight, int frameCount, ArrayList<Ribbon2> ribbons) {
         com.badlogic.gdx.f.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.b();
-        int iterations = subSteps;
-        float subTimeStep = 1f / iterations;
+        float subTimeStep = 1f / subSteps;
 
         // Runs ceil(subSteps / trailLength) times; for example, subSteps 4 and trailLength 2 give
         // 2 updates of 0.25. trailLength must be positive, since with 0 the condition never turns

@@ -9,10 +9,10 @@ public final class a implements Serializable{
 	static f c = new f();
 
 	/** the origin **/
-	public final f a = new f();;
+	public final f a = new f();
 
 	/** the normalized direction **/
-	public final f b = new f();;
+	public final f b = new f();
 
 	public a () {
 	}
