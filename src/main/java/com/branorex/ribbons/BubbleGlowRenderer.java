@@ -97,11 +97,9 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 					RibbonSample2 ribbonPanelSample = new RibbonSample2();
 					ribbonPanelSample.position = position;
 					ribbonPanelSample.width = 6.0f;
-					// The segment's colour channels are kept in depth, weight and age and read
-					// back as colour when drawn.
-					ribbonPanelSample.depth = d2.red;
-					ribbonPanelSample.weight = d2.green;
-					ribbonPanelSample.age = d2.blue;
+					ribbonPanelSample.red = d2.red;
+					ribbonPanelSample.green = d2.green;
+					ribbonPanelSample.blue = d2.blue;
 					sparks.add(ribbonPanelSample);
 				}
 			}
@@ -148,7 +146,7 @@ public final class BubbleGlowRenderer extends GlowBase implements RibbonRenderer
 				float alpha;
 				alpha = Math.min(f12, 1.0f);
 				float velocityCoeff = 2.0f;
-				float vertexColor = com.badlogic.gdx.graphics.b.a(ribbonPanelSample.depth * 2000 * velocityCoeff, ribbonPanelSample.weight * 2000 * velocityCoeff, ribbonPanelSample.age * 2000 * velocityCoeff, alpha);
+				float vertexColor = com.badlogic.gdx.graphics.b.a(ribbonPanelSample.red * 2000 * velocityCoeff, ribbonPanelSample.green * 2000 * velocityCoeff, ribbonPanelSample.blue * 2000 * velocityCoeff, alpha);
 
 		        float size = 1.0f / ribbonPanelSample.position.c;
 		        int popRatio = Math.min(screenWidth, screenHeight);

@@ -119,9 +119,9 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 					// width starts at 6 and loses 0.1 per fade pass, so a particle survives about
 					// 60 passes.
 					particle.width = 6.0f;
-					particle.depth = node.red;
-					particle.weight = node.green;
-					particle.age = node.blue;
+					particle.red = node.red;
+					particle.green = node.green;
+					particle.blue = node.blue;
 					this.particles.add(particle);
 				}
 			}
@@ -167,7 +167,7 @@ public final class GlowRibbonRenderer extends GlowBase implements RibbonRenderer
 			// glow is width³ * 0.0015 clamped to [0, 1]. At width 6 it is 0.324, and it falls off
 			// quickly as width shrinks.
 			float glow = Math.min(Math.max(0,  particle.width * particle.width * particle.width * 0.0015f), 1);
-			float color = com.badlogic.gdx.graphics.b.a(particle.depth * 5000f, particle.weight * 5000f, particle.age * 5000f, glow);
+			float color = com.badlogic.gdx.graphics.b.a(particle.red * 5000f, particle.green * 5000f, particle.blue * 5000f, glow);
 			float localScale = 1.0f / particle.position.c;
 			int minSide = Math.min(screenWidth, screenHeight);
 			// Size grows as width shrinks. For example, glowSize 15, minSide 1000 and z 100 give

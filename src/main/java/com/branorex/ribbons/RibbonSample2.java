@@ -13,8 +13,8 @@ public final class RibbonSample2 {
      */
     com.badlogic.gdx.math.f position;
     float width;
-    float depth;
-    float weight;
-    float age;
+    float red;
+    float green;
+    float blue;
 
 }
